@@ -123,6 +123,7 @@ public class SystemConst {
 				String ip = br.readLine();
 				OUTTER_HEAD = ip;
 				OUTTER_HEAD_PANDA = ip;
+				OUTTER_HEAD_FEEDBACK = OUTTER_HEAD_UPDATE = OUTTER_HEAD_MIDDLE = ip;
 				if (ip.contains("192.168"))
 				{
 					LOCAL_FLAG = true;
