@@ -14,7 +14,8 @@ public class SystemConstTest {
 	public void hostFileInExternalStoragePointsEveryServerHeadAtTheStandIn() throws Exception {
 		String base = ServerTestRunner.base();
 		assertEquals(Environment.MEDIA_MOUNTED, Environment.getExternalStorageState());
-		for (String head : new String[] { SystemConst.OUTTER_HEAD, SystemConst.OUTTER_HEAD_PANDA, SystemConst.OUTTER_HEAD_FEEDBACK,
+		// OUTTER_HEAD itself may since have been switched by the middle-host lookup; the URLs built from it may not
+		for (String head : new String[] { SystemConst.OUTTER_HEAD_PANDA, SystemConst.OUTTER_HEAD_FEEDBACK,
 				SystemConst.OUTTER_HEAD_UPDATE, SystemConst.OUTTER_HEAD_MIDDLE })
 			assertEquals(base, head);
 		assertEquals(base + "Video.ashx/GetTagsWithID", SystemConst.MAIN_CFG);

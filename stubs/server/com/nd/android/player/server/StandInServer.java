@@ -132,7 +132,7 @@ public class StandInServer {
 			return html("反馈回复", fb.length() == 0 ? "<p>暂无反馈</p>" : "<ul>" + fb + "</ul>");
 		case "/index.ashx/": case "/index.ashx": // 升级检查
 			Element u = first(catalog, "update");
-			if (compare(u.getAttribute("version"), q.getOrDefault("version", "0")) <= 0) return xml(code(1));
+			if (compare(u.getAttribute("version"), q.getOrDefault("version", "0")) <= 0) return xml(code(0) + "<version>" + q.get("version") + "</version>");
 			return xml(code(0) + "<version>" + u.getAttribute("version") + "</version><file>" + base + "apk/player-" + u.getAttribute("version")
 					+ ".apk</file><content>" + x(u.getAttribute("content")) + "</content>");
 		case "/video.ashx/adconfig": return xml(code(0) + "<ad>" + catalog.getAttribute("showad") + "</ad>");
@@ -437,7 +437,9 @@ public class StandInServer {
 
 	private String typeName(Element a) { return all(catalog, "type").stream().filter(t -> t.getAttribute("value").equals(a.getAttribute("type"))).findFirst().get().getAttribute("name"); }
 
-	private static boolean allowed(Account acc, Element a) { return price(a) == 0 || acc != null && acc.bought.contains(a.getAttribute("id")); }
+	private static boolean allowed(Account acc, Element a) {
+		return (!vip(a) || acc != null && acc.vip) && (price(a) == 0 || acc != null && acc.bought.contains(a.getAttribute("id")));
+	}
 
 	private static int order(Element a, Element v) { return all(a, "video").indexOf(v) + 1; }
 
