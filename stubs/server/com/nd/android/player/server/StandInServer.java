@@ -92,15 +92,14 @@ public class StandInServer {
 			if ("POST".equals(ex.getRequestMethod())) parse(q, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			String path = uri[0].replaceAll("/+", "/").toLowerCase(Locale.ROOT).replaceFirst("^/sjvideo", "");
 			String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
-			synchronized (this) {
-				if (path.startsWith("/media/") || path.startsWith("/apk/")) { media(ex, path); return; }
-				if (path.startsWith("/img/")) { send(ex, 200, "image/jpeg", image(path)); return; }
-				String reply = answer(path, q, base, ex);
-				if (reply == null) { send(ex, 404, "text/plain", new byte[0]); return; }
-				boolean html = reply.startsWith("<!DOCTYPE");
-				send(ex, 200, html ? "text/html; charset=utf-8" : reply.startsWith("<") ? "text/xml; charset=utf-8" : "text/plain; charset=utf-8",
-						reply.getBytes(StandardCharsets.UTF_8));
-			}
+			if (path.startsWith("/media/") || path.startsWith("/apk/")) { media(ex, path); return; }
+			if (path.startsWith("/img/")) { send(ex, 200, "image/jpeg", image(path)); return; }
+			String reply;
+			synchronized (this) { reply = answer(path, q, base, ex); }
+			if (reply == null) { send(ex, 404, "text/plain", new byte[0]); return; }
+			boolean html = reply.startsWith("<!DOCTYPE");
+			send(ex, 200, html ? "text/html; charset=utf-8" : reply.startsWith("<") ? "text/xml; charset=utf-8" : "text/plain; charset=utf-8",
+					reply.getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			e.printStackTrace();
 			try { send(ex, 500, "text/plain", new byte[0]); } catch (Exception ignored) {}
@@ -396,7 +395,7 @@ public class StandInServer {
 		return b;
 	}
 
-	private byte[] image(String path) throws Exception {
+	private synchronized byte[] image(String path) throws Exception {
 		byte[] b = images.get(path);
 		if (b == null) {
 			BufferedImage img = new BufferedImage(48, 64, BufferedImage.TYPE_INT_RGB);
