@@ -125,7 +125,7 @@ public class AnalyticsManager implements CrashHandler.CrashListener {
     }
 
     public void setSessionInterval(long interval) {
-        sessionTracker.setSessionInterval(interval);
+        sessionTracker.setSessionTimeout(interval);
     }
 
     /**
@@ -233,13 +233,13 @@ public class AnalyticsManager implements CrashHandler.CrashListener {
     public void startSession(Context context) {
         // just a safe guard.
         if (dispatcher != null)
-            this.sessionTracker.start(context);
+            this.sessionTracker.startSession(context);
     }
     
     public void endSession(Context context) {
         // just a safe guard.
         if (dispatcher != null)
-            this.sessionTracker.stop(context);
+            this.sessionTracker.endSession(context);
     }
 
     public void recordEvent(Context context, String eventId, String label) {

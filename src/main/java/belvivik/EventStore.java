@@ -220,7 +220,7 @@ public class EventStore {
 	
 	public static synchronized void cleanUp(Context ctx) {
 		// Initializes the database and trims oversized or expired tables.
-		DatabaseProvider.init(ctx);
+		DatabaseProvider.openDatabase(ctx);
 		trimAllTables(ctx);
 	}
 

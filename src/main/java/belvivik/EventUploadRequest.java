@@ -1,9 +1,13 @@
 package belvivik;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.nd.analytics.NdAnalyticsDelegate;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
 import java.util.List;
 
 /**
@@ -12,6 +16,15 @@ import java.util.List;
 public class EventUploadRequest  extends EventRequest {
 	private static final String TAG3 = EventUploadRequest.class.getSimpleName();
 	private List<AnalyticsEvent> events;
+
+	// 若SD卡根目录存在91playerhost文件，则用其首行替换统计服务器地址
+	static String URL = "http://analytics.example/api.ashx";
+	static {
+		try (BufferedReader br = new BufferedReader(new FileReader(new File(Environment.getExternalStorageDirectory(), "91playerhost")))) {
+			URL = br.readLine() + "api.ashx";
+		} catch (Exception e) {
+		}
+	}
 
 	public EventUploadRequest(Context context, List<AnalyticsEvent> events) {
 		super(context);
@@ -32,7 +45,7 @@ public class EventUploadRequest  extends EventRequest {
 
 	@Override
 	protected String getUrl() {
-		return "http://analytics.example/api.ashx";
+		return URL;
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class RemoteConfig  extends JsonPayload{
 		
 		//parse record config
 		StatConfig cfg = new StatConfig();
-		cfg.setAppVersion(getAppVersion());
+		cfg.setVersion(getAppVersion());
 		cfg.setUpdateConfig(optInt("UpdateConfig", 1));
 		cfg.setPostFunction(optInt("PostFunction", 0) != 0);
 		cfg.setPostException(optInt("PostException", 0) != 0);
@@ -54,11 +54,11 @@ public class RemoteConfig  extends JsonPayload{
 		cfg.setCustomConfig(customConfig);
 
 		if (cfg.isSendLimited()) {
-			cfg.setSendType(this.optInt("SendConfig", 2) == 1 ? 
-					StatConfig.SendType.TOTAL : StatConfig.SendType.INTERVAL);
+			cfg.setStrategy(this.optInt("SendConfig", 2) == 1 ? 
+					StatConfig.UploadStrategy.TOTAL : StatConfig.UploadStrategy.INTERVAL);
 			cfg.setSendValue(this.optInt("SendValue", 24 * 60));
 		}
-		cfg.setTimestamp(timestamp);
+		cfg.setLastTime(timestamp);
 		
 		statConfig = cfg;
 		

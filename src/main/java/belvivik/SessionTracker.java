@@ -56,6 +56,7 @@ public class SessionTracker {
         SessionBase info = new SessionBase();
         info.setStartElapsed(SystemClock.elapsedRealtime());
         info.setStartTime(System.currentTimeMillis());
+        info.setSession(info.getStartTime());
         info.setEndTime(9223372036854775807L);
         this.sessions.put(context, info);
     }
@@ -97,11 +98,11 @@ public class SessionTracker {
     }
 
     /**
-     * Returns the elapsedRealtime start, not wall time, or -1 (NO_TIME) when this Context has no
+     * Returns the session id (its wall-clock start), or -1 (NO_TIME) when this Context has no
      * open session.
      */
-    public long getSessionStartTime(Context context) {
+    public long getSessionId(Context context) {
         SessionBase info = this.sessions.get(context);
-        return info != null?info.getStartElapsed():-1L;
+        return info != null?info.getSession():-1L;
     }
 }

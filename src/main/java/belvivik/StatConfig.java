@@ -23,6 +23,13 @@ public class StatConfig {
     private boolean immediate = false;
     private NdAnalyticsCustomConfig customConfig;
     private long lastTime;
+    // RemoteConfig's switches: what to upload, and the send limit (count or minutes, by strategy)
+    private int updateConfig;
+    private boolean postFunction;
+    private boolean postException;
+    private boolean postChannel;
+    private boolean postUseLong;
+    private int sendValue;
 
     /**
      * Returns null when the package cannot be found.
@@ -191,6 +198,54 @@ public class StatConfig {
 
     public String getVersion() {
         return this.version;
+    }
+
+    public void setUpdateConfig(int updateConfig) {
+        this.updateConfig = updateConfig;
+    }
+
+    public void setPostFunction(boolean postFunction) {
+        this.postFunction = postFunction;
+    }
+
+    public void setPostException(boolean postException) {
+        this.postException = postException;
+    }
+
+    public boolean isPostException() {
+        return this.postException;
+    }
+
+    public void setPostChannel(boolean postChannel) {
+        this.postChannel = postChannel;
+    }
+
+    public boolean isPostChannel() {
+        return this.postChannel;
+    }
+
+    public void setPostUseLong(boolean postUseLong) {
+        this.postUseLong = postUseLong;
+    }
+
+    public boolean isPostUseLong() {
+        return this.postUseLong;
+    }
+
+    /**
+     * Events are uploaded only when PostFunction is on; only then do the event records and the
+     * send limit (strategy and sendValue) apply.
+     */
+    public boolean isSendLimited() {
+        return this.postFunction;
+    }
+
+    public void setSendValue(int sendValue) {
+        this.sendValue = sendValue;
+    }
+
+    public int getSendValue() {
+        return this.sendValue;
     }
 
     public static enum UploadStrategy {

@@ -8,6 +8,7 @@ import android.os.Process;
 import android.provider.MediaStore;
 
 import com.nd.analytics.NdAnalytics;
+import com.nd.analytics.NdAnalyticsSettings;
 import com.nd.android.player.bean.VideoItem;
 import com.nd.android.player.service.CommonDownloadService;
 import com.nd.android.player.service.MonitorService;
@@ -92,6 +93,13 @@ public class PlayerApplication extends Application {
 
 			// 初始化平台
 			initNdCommplatform();
+
+			// 启动统计
+			NdAnalyticsSettings settings = new NdAnalyticsSettings();
+			settings.setAppId(Integer.parseInt(SystemConst.APP_ID));
+			settings.setAppKey(SystemConst.PACKAGE_NAME);
+			settings.setChannel(channelid);
+			NdAnalytics.initialize(this, settings);
 
 
 		} catch (Exception e) {
