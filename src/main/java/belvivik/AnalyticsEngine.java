@@ -53,12 +53,11 @@ public class AnalyticsEngine {
 	}
 
 	/**
-	 * 打开并整理本地库, 取远程配置, 开始上报周期
+	 * 打开并整理本地库, 开始上报周期 (第一轮先取远程配置)
 	 */
 	public void start() {
 		EventStore.cleanUp(context);
-		send(ACTION_CONFIG, new BasePayload(context), null);
-		handler.postDelayed(cycle, CYCLE_MILLIS);
+		handler.post(cycle);
 	}
 
 	public void shutdown() {
@@ -127,11 +126,15 @@ public class AnalyticsEngine {
 	}
 
 	/**
-	 * 一轮上报: 需有网络 (设了仅 Wi-Fi 时需 Wi-Fi), 按远程配置上报渠道、会话、事件、错误
+	 * 一轮上报: 需有网络 (设了仅 Wi-Fi 时需 Wi-Fi); 还没有远程配置时去取, 有了就按它上报渠道、会话、事件、错误
 	 */
 	void upload() {
 		StatConfig cfg = statConfig;
-		if (pending > 0 || !configLoaded || !AnalyticsManager.getInstance().isReportAllowed()) {
+		if (pending > 0 || !AnalyticsManager.getInstance().isReportAllowed()) {
+			return;
+		}
+		if (!configLoaded) {
+			send(ACTION_CONFIG, new BasePayload(context), null);
 			return;
 		}
 		if (channelPending && cfg.isPostChannel()) {
