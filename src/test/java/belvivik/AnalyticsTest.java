@@ -60,6 +60,7 @@ public class AnalyticsTest {
 
 	/** Starts the library as the app does, with the stand-in serving the given remote config. */
 	private void start(String config) throws Exception {
+		NdAnalytics.release(); // a fresh start, also when the app's own start-up has run
 		handler.config = config;
 		NdAnalyticsSettings settings = new NdAnalyticsSettings();
 		settings.setAppId(28);

@@ -14,24 +14,12 @@ public class NdAnalyticsCustomConfig {
 	private long extras;
 	private CONFIG_STATUS status = CONFIG_STATUS.NULL;
 
-	public String getConfig() {
-		return config;
-	}
-
 	public void setConfig(String config) {
 		this.config = config;
 	}
 
-	public long getExtras() {
-		return extras;
-	}
-
 	public void setExtras(long extras) {
 		this.extras = extras;
-	}
-
-	public CONFIG_STATUS getStatus() {
-		return status;
 	}
 
 	public void setStatus(CONFIG_STATUS status) {
