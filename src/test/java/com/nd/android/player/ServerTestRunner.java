@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import android.os.Environment;
 
+import com.nd.android.player.server.AnalyticsHandler;
 import com.nd.android.player.server.StandInServer;
 
 /**
@@ -26,6 +27,8 @@ public class ServerTestRunner extends RobolectricTestRunner {
 	private static StandInServer server;
 	private static String base;
 	private static Path sdcard;
+	/** 统计上报的替身（/api.ashx） */
+	public static final AnalyticsHandler analytics = new AnalyticsHandler();
 
 	public ServerTestRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
@@ -36,6 +39,7 @@ public class ServerTestRunner extends RobolectricTestRunner {
 		if (server == null) {
 			server = new StandInServer(new File("stubs/server/catalog.xml"));
 			base = server.start();
+			server.addHandler("/api.ashx", analytics);
 			sdcard = Files.createTempDirectory("sdcard");
 			try (FileWriter w = new FileWriter(new File(sdcard.toFile(), "91playerhost"))) {
 				w.write(base + "\n");
