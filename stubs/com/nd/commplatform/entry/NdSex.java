@@ -1,0 +1,5 @@
+package com.nd.commplatform.entry;
+
+/** Stand-in for the platform SDK's type com.nd.commplatform.entry.NdSex (used as a type only). */
+public class NdSex {
+}
