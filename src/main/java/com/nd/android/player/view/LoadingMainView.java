@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.WindowManagerImpl;
 import android.widget.ImageView;
 
 import com.nd.android.player.R;
@@ -19,7 +18,7 @@ public class LoadingMainView {
     public static ImageView showView = null;
 
     public static void showLoadingProgress(final Context ctx) {
-        WindowManagerImpl mWM = WindowManagerImpl.getDefault();
+        WindowManager mWM = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         // Removes any previous image first. The exception is ignored when none is attached.
         try {
             mWM.removeView(showView);
@@ -60,7 +59,7 @@ public class LoadingMainView {
 
     public static void cancelLoadingProgress() {
         try {
-            WindowManagerImpl mWM = WindowManagerImpl.getDefault();
+            WindowManager mWM = (WindowManager) showView.getContext().getSystemService(Context.WINDOW_SERVICE);
             mWM.removeView(showView);
         } catch (Exception e) {
 

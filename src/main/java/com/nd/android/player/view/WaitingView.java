@@ -197,5 +197,39 @@ public class WaitingView {
             return false;
         }
 
+        // Members that later Android versions added to Window.Callback; none is handled here.
+        @Override
+        public boolean dispatchKeyShortcutEvent(KeyEvent event) {
+            return false;
+        }
+
+        @Override
+        public boolean dispatchGenericMotionEvent(MotionEvent event) {
+            return false;
+        }
+
+        @Override
+        public boolean onSearchRequested(android.view.SearchEvent searchEvent) {
+            return false;
+        }
+
+        @Override
+        public android.view.ActionMode onWindowStartingActionMode(android.view.ActionMode.Callback callback) {
+            return null;
+        }
+
+        @Override
+        public android.view.ActionMode onWindowStartingActionMode(android.view.ActionMode.Callback callback, int type) {
+            return null;
+        }
+
+        @Override
+        public void onActionModeStarted(android.view.ActionMode mode) {
+        }
+
+        @Override
+        public void onActionModeFinished(android.view.ActionMode mode) {
+        }
+
     }
 }

@@ -241,10 +241,10 @@ public class BaseActivityGroup extends ActivityGroup {
 		com.android.internal.view.menu.MenuBuilder mMenu = new MenuBuilder(this);
 		MenuInflater menuInflater = this.getMenuInflater();
 		menuInflater.inflate(menuId, mMenu);
-		com.android.internal.view.menu.MenuBuilder.MenuAdapter adapt = mMenu.getMenuAdapter(4);
+		android.view.Menu adapt = mMenu; // the platform dropped MenuAdapter: the menu lists its items itself
 		
 		MenuItem item;
-		for (int i = 0; i < adapt.getCount(); i++) {
+		for (int i = 0; i < adapt.size(); i++) {
 			
 			item = adapt.getItem(i);
 			if (i == defaultID) {

@@ -139,8 +139,8 @@ public class ManageActivity extends ActivityGroup implements View.OnTouchListene
 		MenuBuilder mMenu = new MenuBuilder(this);
 		MenuInflater menuInflater = getMenuInflater();
 		menuInflater.inflate(menuId, mMenu);
-		MenuBuilder.MenuAdapter adapt = mMenu.getMenuAdapter(4);
-		for (int i = 0; i < adapt.getCount(); i++) {
+		android.view.Menu adapt = mMenu; // the platform dropped MenuAdapter: the menu lists its items itself
+		for (int i = 0; i < adapt.size(); i++) {
 			MenuItem item = adapt.getItem(i);
 			if (i == selectedIndex) {
 				addMenuItem(i, PRE_STR + i, item.getTitle().toString(), item.getIcon(), true);
