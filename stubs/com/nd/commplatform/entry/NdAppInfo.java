@@ -9,8 +9,4 @@ public class NdAppInfo {
 	public void setCtx(Context ctx) {
 		this.ctx = ctx;
 	}
-
-	public Context getCtx() {
-		return ctx;
-	}
 }

@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 public class NdPlatformPanelHelper {
 
 	private FrameLayout window;
-	private int category = -1;
 
 	public void init(Activity activity) {
 		window = new FrameLayout(activity);
@@ -18,12 +17,8 @@ public class NdPlatformPanelHelper {
 		return window;
 	}
 
+	/** The empty frame has no categories to pick. */
 	public void setCategory(int category) {
-		this.category = category;
-	}
-
-	public int getCategory() {
-		return category;
 	}
 
 	public void destory() {
