@@ -40,21 +40,22 @@ import com.nd.android.player.PlayerApplication;
 import com.nd.android.player.R;
 import com.nd.android.player.SystemConst;
 import com.nd.android.player.activity.common.CommonContentViewerActivity;
-import com.nd.android.player.activity.download.DownloadActivity;
+import com.nd.android.player.activity.manage.DownloadedDetailActivity;
+import com.nd.android.player.activity.manage.ManageActivity;
 import com.nd.android.player.activity.more.MoreActivity;
+import com.nd.android.player.activity.player.VideoPlayerActivity;
 import com.nd.android.player.activity.more.ProfileActivity;
 import com.nd.android.player.activity.order.VideoActivity;
 import com.nd.android.player.activity.order.VideoRecommendActivity;
 import com.nd.android.player.business.implement.MainViewBusiness;
 import com.nd.android.player.business.interfaces.IMainViewBusiness;
-import com.nd.android.player.control.XML.XMLParse;
 import com.nd.android.player.coverflow.CoverFlow;
 import com.nd.android.player.coverflow.ImageAdapter;
 import com.nd.android.player.downloadRes.DownloadBean;
 import com.nd.android.player.downloadRes.DownloadService;
-import com.nd.android.player.model.bean.Album;
-import com.nd.android.player.model.bean.MainVideoInfo;
-import com.nd.android.player.model.bean.VideoItem;
+import com.nd.android.player.bean.Album;
+import com.nd.android.player.bean.MainVideoInfo;
+import com.nd.android.player.bean.VideoItem;
 import com.nd.android.player.provider.UserActionProvider;
 import com.nd.android.player.service.CommonDownloadService;
 import com.nd.android.player.sessionmanage.VipInfo;
@@ -69,7 +70,8 @@ import com.nd.android.player.util.LogUtil;
 import com.nd.android.player.util.TelephoneUtil;
 import com.nd.android.player.util.TheUtility;
 import com.nd.android.player.util.ZoomImageUtil;
-import com.nd.android.player.widget.WaitingView;
+import com.nd.android.player.view.WaitingView;
+import com.nd.android.player.xmlutil.XMLParse;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -587,7 +589,7 @@ public class MainViewActivity extends Activity {
 						Album mAlbum = new Album();
 						mAlbum.setAlbumName(history.getAlbumName());
 						mAlbum.setAlbumDirectory(new File(history.getFilePath()).getParentFile());
-						Intent intent = new Intent(MainViewActivity.this, OrderVideoActivity.class);
+						Intent intent = new Intent(MainViewActivity.this, DownloadedDetailActivity.class);
 						Bundle extras = new Bundle();
 						extras.putSerializable(ALBUM, mAlbum);
 						intent.putExtras(extras);
@@ -834,7 +836,7 @@ public class MainViewActivity extends Activity {
 				boolean isContain = false;
 				if (newList != null) {
 					for (MainVideoInfo newInfo : newList) {
-						if (newInfo.getId() == oldInfo.getId()) {
+						if (newInfo.getId().equals(oldInfo.getId())) {
 							isContain = true;
 							break;
 						}
@@ -873,6 +875,7 @@ public class MainViewActivity extends Activity {
 											mVideoPlayView.setVisibility(View.INVISIBLE);
 											List<MainVideoInfo> list = (List<MainVideoInfo>) msg.obj;
 											int type = msg.what;
+											XMLParse.addMainVideoByFile(list, new File(type == NEWESTVIDEO ? SystemConst.NEWESTVIDEOFILE : SystemConst.HOTRECOMMENDFILE));
 											if (type == NEWESTVIDEO) {
 												clearOldList(newestVideoList, list, type);
 												newestVideoList.clear();
@@ -885,8 +888,8 @@ public class MainViewActivity extends Activity {
 												for (MainVideoInfo info : list) {
 													if (info.getBitmap() == null) {
 														ImageProcessTask imageTask = new ImageProcessTask(
-																MainViewActivity.this, true, imageHandler, type,
-																SystemConst.LOCALNEWESTVIDEO_PATH, i);
+																MainViewActivity.this, imageHandler, type + 10 * i,
+																SystemConst.LOCALNEWESTVIDEO_PATH + info.getId() + "." + info.getImageExt(), info);
 														imageTask.execute(info);
 													}
 													i++;
@@ -903,8 +906,8 @@ public class MainViewActivity extends Activity {
 												for (MainVideoInfo info : list) {
 													if (info.getBitmap() == null) {
 														ImageProcessTask imageTask = new ImageProcessTask(
-																MainViewActivity.this, true, imageHandler, type,
-																SystemConst.LOCALHOTRECOMMEND_PATH, i);
+																MainViewActivity.this, imageHandler, type + 10 * i,
+																SystemConst.LOCALHOTRECOMMEND_PATH + info.getId() + "." + info.getImageExt(), info);
 														imageTask.execute(info);
 													}
 													i++;
@@ -921,8 +924,9 @@ public class MainViewActivity extends Activity {
 	Handler						imageHandler	= new Handler() {
 													@Override
 													public void handleMessage(Message msg) {
-														int type = msg.what;
-														int index = msg.arg1;
+														// 图片任务的 what 是 type + 10 * 序号
+														int type = msg.what % 10;
+														int index = msg.what / 10;
 														Bitmap bitmap = (Bitmap) msg.obj;
 														if (bitmap == null) {
 															bitmap = getDefaultBitmap();
@@ -1289,7 +1293,7 @@ public class MainViewActivity extends Activity {
 		Album albumTemp = new Album();
 		albumTemp.setAlbumName(tempHis.getAlbumName());
 		albumTemp.setAlbumDirectory(new File(tempHis.getFilePath()).getParentFile());
-		List<VideoItem> list = OrderVideoActivity.getOrderVideoList(mContext, albumTemp);
+		List<VideoItem> list = DownloadedDetailActivity.getOrderVideoList(mContext, albumTemp);
 
 		int itemPos = 0;
 		for (VideoItem videoItem : list) {
@@ -1439,14 +1443,14 @@ public class MainViewActivity extends Activity {
 		} else if (curType == NEWESTVIDEO) {
 			view = findViewById(R.id.main_title_newestvideo);
 			if (!initNewestVideo) {
-				DocumentProcessTask newestVideoTask = new DocumentProcessTask(this, SystemConst.NEWESTVIDEO_URL,"sort=13&ps=8" , mHandler, NEWESTVIDEO);
+				DocumentProcessTask newestVideoTask = new DocumentProcessTask(this, SystemConst.NEWESTVIDEO_URL + "?sort=13&ps=8", mHandler, NEWESTVIDEO);
 				newestVideoTask.execute(SystemConst.NEWESTVIDEOFILE);
 				initNewestVideo = true;
 			}
 		} else if(curType == HOTRECOMMEND){
 			view = findViewById(R.id.main_title_toprecommend);
 			if (!initHotRecommend) {
-				DocumentProcessTask newestVideoTask = new DocumentProcessTask(this, SystemConst.HOTRECOMMEND_URL, "sort=9&ps=8",mHandler, HOTRECOMMEND);
+				DocumentProcessTask newestVideoTask = new DocumentProcessTask(this, SystemConst.HOTRECOMMEND_URL + "?sort=9&ps=8", mHandler, HOTRECOMMEND);
 				newestVideoTask.execute(SystemConst.HOTRECOMMENDFILE);
 				initHotRecommend = true;
 			}
@@ -1480,7 +1484,7 @@ public class MainViewActivity extends Activity {
 	 * 启动 下载管理 界面
 	 */
 	private void startDownloadManageActivity() {
-		startActivity(new Intent(mContext, DownloadActivity.class));
+		startActivity(new Intent(mContext, ManageActivity.class));
 	}
 
 	/**

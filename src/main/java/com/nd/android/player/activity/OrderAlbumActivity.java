@@ -34,10 +34,12 @@ import com.nd.android.player.PlayerApplication;
 import com.nd.android.player.R;
 import com.nd.android.player.SystemConst;
 import com.nd.android.player.activity.base.BaseContentActivity;
-import com.nd.android.player.control.XML.XMLParse;
+import com.nd.android.player.activity.manage.AlbumInfoActivity;
+import com.nd.android.player.activity.manage.DownloadedDetailActivity;
+import com.nd.android.player.activity.manage.VideoBusinessHelper;
+import com.nd.android.player.bean.Album;
+import com.nd.android.player.bean.VideoItem;
 import com.nd.android.player.download.FileFetch;
-import com.nd.android.player.model.bean.Album;
-import com.nd.android.player.model.bean.VideoItem;
 import com.nd.android.player.provider.UserActionProvider;
 import com.nd.android.player.service.CommonDownloadService;
 import com.nd.android.player.util.DeleteFileUtil;
@@ -47,6 +49,7 @@ import com.nd.android.player.util.MenorySizeUtil;
 import com.nd.android.player.util.PageShowUtil;
 import com.nd.android.player.util.StringUtil;
 import com.nd.android.player.util.TheUtility;
+import com.nd.android.player.xmlutil.XMLParse;
 
 import java.io.File;
 import java.io.Serializable;
@@ -132,7 +135,7 @@ public class OrderAlbumActivity extends BaseContentActivity {
                 // Recursive listing, unlike the download albums, so videos in subfolders of the
                 // local directory are counted too.
                 List<File> fileList = TheUtility.listFiles(SystemConst.LOCALVIDEO_PATH,
-                        TheUtility.mSupoortMediaTypeList, null, true);
+                        TheUtility.mSupportMediaTypeList, null, true);
                 if (fileList != null && !fileList.isEmpty()) {
                     localEmpty = false;
                     Album album = new Album();
@@ -208,7 +211,7 @@ public class OrderAlbumActivity extends BaseContentActivity {
                 int position = data.getExtras().getInt("position");
                 Album albumTemp = mAlbumList.get(position);
                 String albumPath = albumTemp.getAlbumDirectory().getAbsolutePath();
-                List<File> fileList = TheUtility.listFiles(albumPath, TheUtility.mSupoortMediaTypeList, null, false);
+                List<File> fileList = TheUtility.listFiles(albumPath, TheUtility.mSupportMediaTypeList, null, false);
                 albumTemp.setVideoSum(fileList.size());
                 if (MediaDataBaseUtil.getUnWatchNumber(mContext, albumPath) > 0) {
                     albumTemp.setHasUnWatchVideo(true);
@@ -321,7 +324,7 @@ public class OrderAlbumActivity extends BaseContentActivity {
      */
     private void enterVideoList(int position) {
         try {
-            Intent mIntent = new Intent(mContext, OrderVideoActivity.class);
+            Intent mIntent = new Intent(mContext, DownloadedDetailActivity.class);
             Bundle mBundle = new Bundle();
             mBundle.putSerializable("album_info", mAlbumList.get(position));
             mBundle.putInt("position", position);
@@ -552,7 +555,7 @@ public class OrderAlbumActivity extends BaseContentActivity {
                     }
                 } else {
 
-                    Bitmap coverBitmap = XMLParse.getCoverFileBitmap(album);
+                    Bitmap coverBitmap = VideoBusinessHelper.getCoverFileBitmap(album);
                     holder.cover.setBackgroundResource(R.drawable.album_backgroud);// 背景
                     if (coverBitmap != null) {
                         holder.cover.setImageBitmap(coverBitmap);
@@ -745,7 +748,7 @@ public class OrderAlbumActivity extends BaseContentActivity {
                             // directory. onActivityResult recounts the same way, so the number
                             // stays consistent.
                             List<File> fileList = TheUtility.listFiles(file.getAbsolutePath(),
-                                    TheUtility.mSupoortMediaTypeList, null, false);
+                                    TheUtility.mSupportMediaTypeList, null, false);
                             album.setVideoSum(fileList.size());
 
                             if (MediaDataBaseUtil.getUnWatchNumber(mContext, file.getAbsolutePath()) > 0) {

@@ -20,12 +20,14 @@ import com.nd.android.player.PlayerApplication;
 import com.nd.android.player.R;
 import com.nd.android.player.SystemConst;
 import com.nd.android.player.activity.base.BaseContentActivity;
-import com.nd.android.player.model.bean.VideoItem;
+import com.nd.android.player.activity.player.VideoPlayerActivity;
+import com.nd.android.player.bean.VideoItem;
 import com.nd.android.player.util.ChineseComparable;
 import com.nd.android.player.util.FileUtil;
 import com.nd.android.player.util.MediaDataBaseUtil;
 import com.nd.android.player.util.StringUtil;
 import com.nd.android.player.util.TheUtility;
+import com.nd.android.player.util.VideoUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -209,7 +211,7 @@ public class OtherVideoActivity extends BaseContentActivity{
     				mFileList.add(f);
     				mDirNumber++;
     			}
-    			if (TheUtility.isSupportFile(f)){
+    			if (TheUtility.isSupportFile(f.getAbsolutePath())){
     				mFileList.add(f);
     			}
     		}
@@ -251,7 +253,7 @@ public class OtherVideoActivity extends BaseContentActivity{
 						File file = mFileList.get(position);
 						if (file.isDirectory()){
 							enterDirectory(file);
-						} else if (TheUtility.isSupportFile(file)){
+						} else if (TheUtility.isSupportFile(file.getAbsolutePath())){
 							// Converts the row to a playlist index. For example, with 3
 							// directories, row 5 plays mVideoItemList entry 2.
 							playVideo(position - mDirNumber);
@@ -270,7 +272,7 @@ public class OtherVideoActivity extends BaseContentActivity{
 						File file = mFileList.get(position);
 						if(file.isDirectory()){
 							onItemLongClickForDirectory(parent, view, position, id);
-						}else if (TheUtility.isSupportFile(file)){
+						}else if (TheUtility.isSupportFile(file.getAbsolutePath())){
 							onItemLongClickForVideo(parent, view, position, id);
 						}
 						// Returning true consumes the long press. The false path after an
@@ -459,7 +461,7 @@ public class OtherVideoActivity extends BaseContentActivity{
             	textView.setVisibility(View.GONE);
             	// This uses the same position - mDirNumber mapping as a tap.
             	VideoItem videoItem = mVideoItemList.get(position - mDirNumber);
-            	Bitmap bitmap = OrderVideoActivity.getVideoThumb(mContext, videoItem.getID());
+            	Bitmap bitmap = VideoUtil.getVideoThumb(mContext, videoItem.getID());
             	if(bitmap ==null){
             		holder.iconView.setImageResource(R.drawable.play_mini);
             	}else{

@@ -9,9 +9,8 @@ import com.nd.android.player.PlayerApplication;
 import com.nd.android.player.R;
 import com.nd.android.player.SystemConst;
 import com.nd.android.player.activity.MainViewActivity.HistoryShowBean;
-import com.nd.android.player.activity.OrderVideoActivity;
 import com.nd.android.player.business.interfaces.IMainViewBusiness;
-import com.nd.android.player.model.bean.VideoItem;
+import com.nd.android.player.bean.VideoItem;
 import com.nd.android.player.sessionmanage.NdLoginAction;
 import com.nd.android.player.sessionmanage.SessionManage;
 import com.nd.android.player.sessionmanage.UserSessionInfo;
@@ -20,6 +19,7 @@ import com.nd.android.player.util.HttpRemoteRequest;
 import com.nd.android.player.util.MediaDataBaseUtil;
 import com.nd.android.player.util.NdUserSessionInfoNetUtil;
 import com.nd.android.player.util.StringUtil;
+import com.nd.android.player.util.VideoUtil;
 import com.nd.android.player.util.ZoomImageUtil;
 
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class MainViewBusiness implements IMainViewBusiness
                     name = history.getFileName();
                 }
                 
-                Bitmap coverBitmap = OrderVideoActivity.getVideoThumb(context, history.getID());
+                Bitmap coverBitmap = VideoUtil.getVideoThumb(context, history.getID());
     
                 historyShowBean.setName(name);
                 historyShowBean.setCoverBitmap(ZoomImageUtil.formatBitmap(coverBitmap));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.nd.android.player.activity.MainViewActivity;
-import com.nd.android.player.model.bean.VideoItem;
+import com.nd.android.player.bean.VideoItem;
 
 import java.util.List;
 
