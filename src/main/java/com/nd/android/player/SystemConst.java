@@ -172,6 +172,13 @@ public class SystemConst {
             "&action=show&id=";
 
     public static final String FEEDBACK_REPLY_URL = OUTTER_HEAD_FEEDBACK + "FeedBackList.aspx";
+
+    // 点播：首页、排行、分类、我的订阅、搜索（网页）
+    public static final String VIDEO_HOME_URL = OUTTER_HEAD_SJ + "Index.aspx";
+    public static final String VIDEO_RANK_URL = OUTTER_HEAD_SJ + "Rank.aspx";
+    public static final String VIDEO_CATEGORY_URL = OUTTER_HEAD_SJ + "Category.aspx";
+    public static final String VIDEO_ORDER_URL = OUTTER_HEAD + "iPhoneVideo/MyVideo.aspx";
+    public static final String COMMON_SEARCH_URL = OUTTER_HEAD_SJ + "Search.aspx";
     
     public static final String MATCH_KEY_SOFT_ALL_URL = OUTTER_HEAD + "soft.ashx/allkeyword?mt=4";
     public static final String MATCH_KEY_SOFT_DAILY_URL = OUTTER_HEAD + "soft.ashx/newkeyword?mt=4";
@@ -211,6 +218,14 @@ public class SystemConst {
     // 首页 ---- > 大片
     public static final String MAIN_BIG_URL = OUTTER_HEAD + "/video.ashx/GetPadHomeVideoList?type=5&ps=9";
     public static final String MAIN_BIG_FILE = LOCALCACHE_PATH + "big/";
+
+    // 首页 ---- > 最新视频、热门推荐（列表数据及封面缓存）
+    public static final String NEWESTVIDEO_URL = OUTTER_HEAD + "video.ashx/GetVideoList";
+    public static final String LOCALNEWESTVIDEO_PATH = LOCALCACHE_PATH + "newest/";
+    public static final String NEWESTVIDEOFILE = LOCALNEWESTVIDEO_PATH + "data.xml";
+    public static final String HOTRECOMMEND_URL = OUTTER_HEAD + "video.ashx/GetVideoList";
+    public static final String LOCALHOTRECOMMEND_PATH = LOCALCACHE_PATH + "hotrecommend/";
+    public static final String HOTRECOMMENDFILE = LOCALHOTRECOMMEND_PATH + "data.xml";
 
     public static final String DOWNLOADLIST_PATH = ORDERVIDEO_PATH + "DownloadList.xml";
 
