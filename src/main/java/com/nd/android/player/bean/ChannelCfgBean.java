@@ -17,22 +17,22 @@ import org.w3c.dom.NodeList;
 /**
  * 频道配置（.Cache/FirstPageConfig.xml，取自GetFirstPage）：影片类型及其分类条件、列表类型、排序方式。
  * <pre>
- * &lt;result&gt;
- *   &lt;updateDate&gt;2012-05-01 08:00:00&lt;/updateDate&gt;         （下载时由writeDate写入）
- *   &lt;videoType&gt;&lt;name&gt;电影&lt;/name&gt;&lt;value&gt;1&lt;/value&gt;&lt;state&gt;1&lt;/state&gt;   （state为0：仅VIP可见）
- *     &lt;catByType&gt;&lt;name&gt;地区&lt;/name&gt;&lt;value&gt;area&lt;/value&gt;&lt;state&gt;1&lt;/state&gt;
- *       &lt;catItem&gt;&lt;catName&gt;大陆&lt;/catName&gt;&lt;catValue&gt;1&lt;/catValue&gt;&lt;/catItem&gt;…
- *     &lt;/catByType&gt;…
- *   &lt;/videoType&gt;…
- *   &lt;typeItem&gt;&lt;typeName&gt;最新&lt;/typeName&gt;&lt;typeValue&gt;1&lt;/typeValue&gt;&lt;/typeItem&gt;…
- *   &lt;sortItem&gt;&lt;sortName&gt;最热&lt;/sortName&gt;&lt;sortValue&gt;1&lt;/sortValue&gt;&lt;/sortItem&gt;…
- * &lt;/result&gt;
+ * &lt;root&gt;
+ *   &lt;updateDate&gt;2012-05-01&lt;/updateDate&gt;         （下载当天，由writeDate写入）
+ *   &lt;VideoType&gt;&lt;name&gt;电影&lt;/name&gt;&lt;value&gt;1&lt;/value&gt;&lt;state&gt;1&lt;/state&gt;   （state为0：仅VIP可见）
+ *     &lt;CatByType&gt;&lt;name&gt;地区&lt;/name&gt;&lt;value&gt;area&lt;/value&gt;&lt;state&gt;1&lt;/state&gt;
+ *       &lt;CatItem&gt;&lt;catName&gt;大陆&lt;/catName&gt;&lt;catValue&gt;1&lt;/catValue&gt;&lt;/CatItem&gt;…
+ *     &lt;/CatByType&gt;…
+ *   &lt;/VideoType&gt;…
+ *   &lt;TypeItem&gt;&lt;typeName&gt;最新&lt;/typeName&gt;&lt;typeValue&gt;1&lt;/typeValue&gt;&lt;/TypeItem&gt;…
+ *   &lt;SortItem&gt;&lt;sortName&gt;最热&lt;/sortName&gt;&lt;sortValue&gt;1&lt;/sortValue&gt;&lt;/SortItem&gt;…
+ * &lt;/root&gt;
  * </pre>
  */
 public class ChannelCfgBean {
 
 	private static final String DATE_TAG = "updateDate";
-	private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+	private static final String DATE_FORMAT = "yyyy-MM-dd";
 
 	private Date updateDate;
 	private List<VideoType> videoTypes = new ArrayList<VideoType>();
@@ -46,21 +46,21 @@ public class ChannelCfgBean {
 		videoTypes.clear();
 		typeItems.clear();
 		sortItems.clear();
-		for (Element t : children(root, "videoType")) {
+		for (Element t : children(root, "VideoType")) {
 			VideoType type = new VideoType(text(t, "name"), text(t, "value"), text(t, "state"));
-			for (Element c : children(t, "catByType")) {
+			for (Element c : children(t, "CatByType")) {
 				CatByType cat = new CatByType(text(c, "name"), text(c, "value"), text(c, "state"));
-				for (Element i : children(c, "catItem")) {
+				for (Element i : children(c, "CatItem")) {
 					cat.catItems.add(new CatItem(text(i, "catName"), text(i, "catValue")));
 				}
 				type.catByTypes.add(cat);
 			}
 			videoTypes.add(type);
 		}
-		for (Element t : children(root, "typeItem")) {
+		for (Element t : children(root, "TypeItem")) {
 			typeItems.add(new TypeItem(text(t, "typeName"), text(t, "typeValue")));
 		}
-		for (Element s : children(root, "sortItem")) {
+		for (Element s : children(root, "SortItem")) {
 			sortItems.add(new SortItem(text(s, "sortName"), text(s, "sortValue")));
 		}
 	}
@@ -70,7 +70,7 @@ public class ChannelCfgBean {
 		readDate(load(filePath));
 	}
 
-	/** 把当前时间作为更新日期写入刚下载的配置文档 */
+	/** 把今天作为更新日期写入刚下载的配置文档（替换服务器给的日期） */
 	public void writeDate(Document doc) {
 		Element root = doc.getDocumentElement();
 		for (Element old : children(root, DATE_TAG)) {

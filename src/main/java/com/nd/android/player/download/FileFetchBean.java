@@ -35,8 +35,6 @@ public class FileFetchBean {
 	/** 2为隐藏任务 */
 	private int downloadPriority = 1;
 	private long speed;
-	private long speedTime;
-	private long speedSize;
 
 	public FileFetchBean() {
 	}
@@ -154,7 +152,6 @@ public class FileFetchBean {
 	/** 停止后速度归零 */
 	public void stop() {
 		speed = 0;
-		speedTime = 0;
 	}
 
 	public long getFetchId() {
@@ -173,9 +170,13 @@ public class FileFetchBean {
 		return downloadPriority;
 	}
 
-	/** 下载速度（字节/秒），由已下载大小的变化每秒计算一次 */
+	/** 下载速度（字节/秒） */
 	public long getSpeed() {
 		return speed;
+	}
+
+	public void setSpeed(long speed) {
+		this.speed = speed;
 	}
 
 	public long getLoadingSize() {
@@ -183,15 +184,6 @@ public class FileFetchBean {
 	}
 
 	public void setLoadingSize(long loadingSize) {
-		long now = System.currentTimeMillis();
-		if (speedTime == 0 || loadingSize < speedSize) {
-			speedTime = now;
-			speedSize = loadingSize;
-		} else if (now - speedTime >= 1000) {
-			speed = (loadingSize - speedSize) * 1000 / (now - speedTime);
-			speedTime = now;
-			speedSize = loadingSize;
-		}
 		this.loadingSize = loadingSize;
 	}
 

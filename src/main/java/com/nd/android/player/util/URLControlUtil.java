@@ -11,7 +11,7 @@ import com.nd.android.player.bean.URLItem;
 public class URLControlUtil {
 
 	/**
-	 * 带action参数的链接转成URLItem，参数名：action、id、name、size、url、cname、albumid、fileorders、type、topicid、sn；
+	 * 带action参数的链接转成URLItem，参数名：action、id、name、size、url、cname、albumId、fileorders、type、topicid、sn；
 	 * 没有action参数时返回null
 	 */
 	public static URLItem getURLItem(String url, ItemType type) {
@@ -29,7 +29,7 @@ public class URLControlUtil {
 		}
 		item.setUrl(getValueFromUrl(url, "url"));
 		item.setCname(getValueFromUrl(url, "cname"));
-		item.setAlbumId(getValueFromUrl(url, "albumid"));
+		item.setAlbumId(getValueFromUrl(url, "albumId"));
 		item.setFileorders(getValueFromUrl(url, "fileorders"));
 		item.setType(getValueFromUrl(url, "type"));
 		String topicid = getValueFromUrl(url, "topicid");

@@ -4,8 +4,8 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * 简单的XML元素树。parse返回文档节点（无名字，唯一的子元素是根元素），
- * 例如 &lt;result&gt;&lt;code&gt;0&lt;/code&gt;&lt;data&gt;…&lt;/data&gt;&lt;/result&gt; 取 parse(xml, null).getChild("result").getChild("data")。
+ * 简单的XML元素树。parse返回根元素，
+ * 例如 &lt;root&gt;&lt;code&gt;0&lt;/code&gt;&lt;result&gt;&lt;data&gt;…&lt;/data&gt;&lt;/result&gt;&lt;/root&gt; 取 parse(xml, null).getChild("result").getChild("data")。
  * tagModes中值为DTD_CDATA的标签，其内容按原样作为文本（可含未转义的&amp;、&lt;），不再解析。
  */
 public class ElementX {
@@ -94,7 +94,7 @@ public class ElementX {
 				}
 			}
 		}
-		return doc;
+		return doc.children.isEmpty() ? doc : (ElementX) doc.children.get(0);
 	}
 
 	private static String decode(String s) {

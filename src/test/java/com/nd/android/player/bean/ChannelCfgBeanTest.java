@@ -21,14 +21,14 @@ import org.w3c.dom.Document;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelCfgBeanTest {
 
-	private static final String CFG = "<result>"
-			+ "<videoType><name>电影</name><value>1</value><state>1</state>"
-			+ "<catByType><name>地区</name><value>area</value><state>0</state>"
-			+ "<catItem><catName>大陆</catName><catValue>11</catValue></catItem>"
-			+ "<catItem><catName>香港</catName><catValue>12</catValue></catItem></catByType></videoType>"
-			+ "<videoType><name>动漫</name><value>4</value><state>0</state></videoType>"
-			+ "<typeItem><typeName>最新</typeName><typeValue>1</typeValue></typeItem>"
-			+ "<sortItem><sortName>最热</sortName><sortValue>9</sortValue></sortItem></result>";
+	private static final String CFG = "<root>"
+			+ "<VideoType><name>电影</name><value>1</value><state>1</state>"
+			+ "<CatByType><name>地区</name><value>area</value><state>0</state>"
+			+ "<CatItem><catName>大陆</catName><catValue>11</catValue></CatItem>"
+			+ "<CatItem><catName>香港</catName><catValue>12</catValue></CatItem></CatByType></VideoType>"
+			+ "<VideoType><name>动漫</name><value>4</value><state>0</state></VideoType>"
+			+ "<TypeItem><typeName>最新</typeName><typeValue>1</typeValue></TypeItem>"
+			+ "<SortItem><sortName>最热</sortName><sortValue>9</sortValue></SortItem></root>";
 
 	private File write(String xml) throws Exception {
 		File f = File.createTempFile("FirstPageConfig", ".xml");

@@ -61,7 +61,7 @@ public class UtilRulesTest {
 	@Test
 	public void actionLinksBecomeItemsAndOtherLinksDoNot() {
 		URLItem item = URLControlUtil.getURLItem(
-				"http://h/x.aspx?action=download&id=7&albumid=3&name=%E7%AC%AC1%E9%9B%86&url=http%3A%2F%2Fh%2Fa.mp4", ItemType.VIDEO);
+				"http://h/ndaction.aspx?action=download&id=7&albumId=3&name=%E7%AC%AC1%E9%9B%86&url=http%3A%2F%2Fh%2Fa.mp4", ItemType.VIDEO);
 		assertEquals("download", item.getAction());
 		assertEquals("3", item.getAlbumId());
 		assertEquals("第1集", item.getName());
@@ -79,8 +79,8 @@ public class UtilRulesTest {
 
 		Hashtable modes = new Hashtable();
 		modes.put("downloadurl", ElementX.DTD_CDATA);
-		ElementX root = ElementX.parse("<?xml version=\"1.0\"?><result><code>0</code><data><item><id>3</id>"
-				+ "<name>A &amp; B</name><downloadurl>http://h/a?x=1&y=<2></downloadurl></item><item/></data></result>", modes);
+		ElementX root = ElementX.parse("<?xml version=\"1.0\"?><root><code>0</code><result><data><item><id>3</id>"
+				+ "<name>A &amp; B</name><downloadurl>http://h/a?x=1&y=<2></downloadurl></item><item/></data></result></root>", modes);
 		Vector items = root.getChild("result").getChild("data").getChildren();
 		assertEquals(2, items.size());
 		ElementX first = (ElementX) items.get(0);
