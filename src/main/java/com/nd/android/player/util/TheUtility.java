@@ -43,14 +43,11 @@ public class TheUtility {
 	}
 
 	/**
-	 * 按下载/页面处理的返回码给出提示；999、899、10等已处理的返回码不提示
+	 * 按下载/页面处理的返回码给出提示；新建任务(-1)由调用处提示，999、899、10等已处理的返回码不提示
 	 */
 	public static void doAfterWhenLoading(Context ctx, int status) {
 		String tip;
 		switch (status) {
-		case -1:
-			tip = "成功加入下载队列";
-			break;
 		case SystemConst.FILE_ALREADY_EXISTS:
 			tip = "文件已存在或已在下载列表中";
 			break;
