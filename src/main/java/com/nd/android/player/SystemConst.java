@@ -243,20 +243,6 @@ public class SystemConst {
     // 验证VIP账号是否有效
     public static final String VIP_ACCOUNT = OUTTER_HEAD + "Account.ashx/isvip";
 
-    // 旧版主界面 ---- > 最新视频、热门推荐（列表与封面缓存在同一目录）
-    public static final String LOCALNEWESTVIDEO_PATH = LOCALCACHE_PATH + "newestvideo/";
-    public static final String NEWESTVIDEO_URL = OUTTER_HEAD + "video.ashx/GetVideoList";
-    public static final String NEWESTVIDEOFILE = LOCALNEWESTVIDEO_PATH + "data.xml";
-    public static final String LOCALHOTRECOMMEND_PATH = LOCALCACHE_PATH + "hotrecommend/";
-    public static final String HOTRECOMMEND_URL = OUTTER_HEAD + "video.ashx/GetVideoList";
-    public static final String HOTRECOMMENDFILE = LOCALHOTRECOMMEND_PATH + "data.xml";
-    // 旧版影视点播 ---- > 推荐、排行、分类、已订购、搜索（网页）
-    public static final String VIDEO_HOME_URL = OUTTER_HEAD_SJ + "Index.aspx";
-    public static final String VIDEO_RANK_URL = OUTTER_HEAD_SJ + "Rank.aspx";
-    public static final String VIDEO_CATEGORY_URL = OUTTER_HEAD_SJ + "Category.aspx";
-    public static final String VIDEO_ORDER_URL = OUTTER_HEAD_SJ + "MyVideo.aspx";
-    public static final String COMMON_SEARCH_URL = OUTTER_HEAD_SJ + "Search.aspx";
-    
     // 支持的Action
     public static List<String> supportAction = new ArrayList<String>();
     static {
