@@ -57,7 +57,7 @@ public class ServerTestRunner extends RobolectricTestRunner {
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-				.doNotAcquireClass(ServerTestRunner.class).doNotAcquirePackage("com.nd.android.player.server").build();
+				.doNotAcquireClass(ServerTestRunner.class).doNotAcquireClass("com.nd.android.player.ndv.NDVDecode").doNotAcquirePackage("com.nd.android.player.server").build();
 	}
 
 	@Override
