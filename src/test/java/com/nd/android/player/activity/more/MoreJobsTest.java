@@ -3,7 +3,14 @@ package com.nd.android.player.activity.more;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -22,6 +29,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -96,9 +104,10 @@ public class MoreJobsTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	private static void toast(int resId) throws Exception {
-		AppDriver.waitFor(() -> RuntimeEnvironment.getApplication().getString(resId).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(RuntimeEnvironment.getApplication().getString(resId), ShadowToast.getTextOfLatestToast());
+	private static void toast(int resId, Object... args) throws Exception {
+		String tip = RuntimeEnvironment.getApplication().getString(resId, args);
+		AppDriver.waitFor(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(tip, ShadowToast.getTextOfLatestToast());
 	}
 
 	@After
@@ -198,6 +207,31 @@ public class MoreJobsTest {
 		Intent dialog = started(more);
 		assertEquals(SoftUpdateDialog.class.getName(), dialog.getComponent().getClassName());
 		assertEquals("2.30", dialog.getStringExtra("new_version"));
+	}
+
+	@Test
+	public void checkForUpdateTipsWhenNoneOrNoConnection() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		info.versionName = "2.30";
+		tap(R.string.more_list_update);
+		toast(R.string.update_label_not_found_new_version, "2.30");
+		info.versionName = "2.20";
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() { // 连不上：经一个没人听的端口
+			public List<Proxy> select(URI uri) {
+				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			tap(R.string.more_list_update);
+			toast(R.string.update_label_connect_error);
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
 	}
 
 	@Test

@@ -1,0 +1,97 @@
+package com.nd.miniserver;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.nd.android.player.AppDriver;
+import com.nd.android.player.R;
+import com.nd.android.player.ServerTestRunner;
+import com.nd.android.player.ShadowChildActivity;
+import com.nd.android.player.SystemConst;
+import com.nd.android.player.activity.MainFrameActivity;
+
+/** WIFI 传文件：服务器启动并显示地址，上传的文件存入本地视频目录，返回键停止服务器（上传中先询问） */
+@RunWith(ServerTestRunner.class)
+@Config(shadows = ShadowChildActivity.class)
+public class FileTransferActivityTest {
+
+	private static String address(Activity page) throws Exception {
+		TextView url = page.findViewById(R.id.url_show_textview);
+		assertTrue(AppDriver.waitFor(() -> url.getText().toString().startsWith("http://127.0.0.1:")));
+		return url.getText().toString();
+	}
+
+	private static void back(Activity page) {
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	private static boolean up() {
+		return JNIInterface.getListeningPort() != 0;
+	}
+
+	@Test
+	public void uploadLandsInTheVideoFolderAndBackStopsTheServer() throws Exception {
+		MainFrameActivity frame = Robolectric.buildActivity(MainFrameActivity.class, new Intent().putExtra("MENU", 4)).setup().get();
+		GridView grid = frame.getLocalActivityManager().getCurrentActivity().findViewById(R.id.more_list);
+		for (int i = 0; i < grid.getCount(); i++) // 点“更多”里的 WIFI 传文件图块
+			if (((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.more_item_tilte)).getText().equals(frame.getString(R.string.more_wifi)))
+				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+		Activity page = frame.getLocalActivityManager().getCurrentActivity();
+		String address = address(page);
+		HttpURLConnection c = (HttpURLConnection) new URL(address).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"wifi-upload.mp4\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			out.write(new byte[] { 1, 2, 3, '\r', 4 });
+			out.write("\r\n--XyZ--\r\n".getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("wifi-upload.mp4"));
+		}
+		File got = new File(SystemConst.ROOT_PATH + "Video/wifi-upload.mp4");
+		assertArrayEquals(new byte[] { 1, 2, 3, '\r', 4 }, Files.readAllBytes(got.toPath()));
+		got.delete();
+		back(page); // 页面自己的返回键处理（在框架里，返回键先被框架的 dispatchKeyEvent 拿走）
+		assertFalse(up());
+	}
+
+	@Test
+	public void backDuringAnUploadAsksFirst() throws Exception {
+		Activity page = Robolectric.buildActivity(FileTransferActivity.class).setup().get();
+		String address = address(page);
+		URL u = new URL(address);
+		try (Socket upload = new Socket(u.getHost(), u.getPort())) {
+			upload.getOutputStream().write("POST / HTTP/1.0\r\nContent-Type: multipart/form-data; boundary=B\r\n\r\n--B\r\n".getBytes(StandardCharsets.UTF_8));
+			assertTrue(AppDriver.waitFor(() -> JNIInterface.httpIsUploadfile() > 0));
+			back(page);
+			AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(ask.isShowing());
+			assertTrue(up());
+			ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertTrue(AppDriver.waitFor(() -> !up()));
+		}
+	}
+}
