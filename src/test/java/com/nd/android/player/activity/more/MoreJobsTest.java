@@ -30,6 +30,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -48,6 +50,7 @@ import com.nd.android.player.activity.MainFrameActivity;
 import com.nd.android.player.activity.dialog.SoftUpdateDialog;
 import com.nd.android.player.provider.UserFeedbackProvider;
 import com.nd.android.player.sessionmanage.SessionManage;
+import com.nd.android.player.task.PostFeedBackTask;
 import com.nd.android.player.util.NdUserSessionInfoNetUtil;
 import com.nd.commplatform.activity.SNSControlCenterActivity;
 
@@ -254,6 +257,22 @@ public class MoreJobsTest {
 		Activity replies = top();
 		assertSame(UserFeedbackReplyActivity.class, replies.getClass());
 		assertTrue(get(loaded(replies)).contains("播放时声音断续"));
+	}
+
+	@Test
+	public void feedbackOfflineStaysStoredUntilALaterUpload() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Activity page = tap(R.string.more_list_feedback);
+		((EditText) page.findViewById(R.id.feedback_content)).setText("离线时写的反馈");
+		page.findViewById(R.id.feedback_confirm).performClick();
+		shadowOf(cm).setActiveNetworkInfo(online);
+		assertEquals("离线时写的反馈", UserFeedbackProvider.getAllUserFeedBack(app).get(0).getContent());
+		new PostFeedBackTask(app).execute();
+		assertTrue(AppDriver.waitFor(() -> UserFeedbackProvider.getAllUserFeedBack(app).isEmpty()));
+		assertTrue(ServerTestRunner.server().records("feedback").stream().anyMatch(r -> r.endsWith("离线时写的反馈")));
 	}
 
 	@Test
