@@ -26,7 +26,6 @@ public class JNIInterfaceTest {
 
 	@Test
 	public void serverListsTheFolderAndSavesAnUploadIntoIt() throws Exception {
-		System.loadLibrary("miniserver"); // as FileTransferActivity does first
 		File root = tmp.newFolder("Video");
 		Files.write(new File(root, "old.mp4").toPath(), new byte[] {1, 2, 3});
 		try (ServerSocket taken = new ServerSocket(0)) {
