@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -258,7 +259,9 @@ public class StandInServer {
 			return html("会员", acc.vip ? "<p>您已是会员</p>" : "<p>您还不是会员</p><a href=\"" + base + "pay.aspx?ResID=vip&amp;price=10&amp;ResName=" + enc("会员包月") + "\">开通会员</a>");
 		case "/iphonevideo2/userinfo.aspx":
 			return acc == null ? html("个人中心", "<a href=\"" + base + "login.aspx\">登录</a>")
-					: html("个人中心", "<p>" + x(acc.name) + (acc.vip ? " 会员" : " 普通用户") + "</p><p>收藏 " + acc.collect.size() + " 购买 " + acc.bought.size() + " 订阅 " + acc.subscribed.size() + "</p>");
+					: html("个人中心", "<p>" + x(acc.name) + (acc.vip ? " 会员" : " 普通用户") + "</p><p>收藏 " + acc.collect.size() + " 购买 " + acc.bought.size() + " 订阅 " + acc.subscribed.size() + "</p>"
+							+ Stream.of("vipaction:开通会员", "recharge:充值", "amendinfo:修改资料", "latestbuyvideo:最近购买").map(l -> "<a href=\"" + base + "iPhoneVideo2/UserInfo.aspx?action="
+							+ l.replace(":", "\">") + "</a> ").collect(Collectors.joining()) + "<a href=\"" + base + "login.aspx?action=logout\">注销</a>");
 		case "/iphonevideo2/apply.aspx":
 			return html("软件推荐", all(catalog, "soft").stream().map(s -> "<a href=\"" + base + s.getAttribute("file") + "\">" + x(s.getAttribute("name")) + "</a><br/>").collect(Collectors.joining()));
 		case "/login.aspx": case "/reg.aspx": return html("登录", "<p>请在客户端登录</p>");
