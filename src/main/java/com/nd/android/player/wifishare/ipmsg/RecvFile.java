@@ -143,6 +143,7 @@ public class RecvFile {
 					if(progressListener!=null){
 						progressListener.fail(e.getMessage());
 					}
+					return;
 				}
 				finally{
 					try {
