@@ -250,9 +250,9 @@ public class WifiShareService extends Service {
 				// Members whose address contains this device's own IP are left out.
 				if ((tmpevent.getIPMAddress() != null && tmpevent
 						.getIPMAddress().toString().contains(ipAddr))
-						|| ipme.getPack() == null
-						|| ipme.getPack().getGroup() == null
-						|| !ipme.getPack().getGroup().contains(PLAYER_GROUP)) {
+						|| tmpevent.getPack() == null
+						|| tmpevent.getPack().getGroup() == null
+						|| !tmpevent.getPack().getGroup().contains(PLAYER_GROUP)) {
 					continue;
 				}
 				eventMembers.add(tmpevent);

@@ -37,6 +37,10 @@ public class SharePeer {
 		service = Robolectric.buildService(WifiShareService.class).create();
 	}
 
+	public WifiShareService service() {
+		return service.get();
+	}
+
 	public static int freePort() throws Exception {
 		try (ServerSocket s = new ServerSocket(0)) {
 			return s.getLocalPort();
