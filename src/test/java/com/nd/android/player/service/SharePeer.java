@@ -47,11 +47,6 @@ public class SharePeer {
 		}
 	}
 
-	/** 服务的会话是否在线：对方列表里有它 */
-	public boolean serviceOnline() {
-		return ipmsg.getUserlist().containsKey("127.0.0.1:" + servicePort);
-	}
-
 	public void close() throws Exception {
 		WifiShareService s = service.get();
 		service.destroy();

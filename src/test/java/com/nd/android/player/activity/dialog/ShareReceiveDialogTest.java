@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -38,12 +40,13 @@ import com.nd.android.player.wifishare.ipmsg.IPMAddress;
 public class ShareReceiveDialogTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private SharePeer peer;
+	private final List<String> members = new ArrayList<String>();
 
 	@Before
 	public void setUp() throws Exception {
 		peer = new SharePeer("PeerPhone");
 		WifiShareService.startIPMsg();
-		assertTrue(AppDriver.waitFor(peer::serviceOnline));
+		assertTrue(AppDriver.waitFor(() -> listed("PeerPhone")));
 	}
 
 	@After
@@ -51,6 +54,11 @@ public class ShareReceiveDialogTest {
 		peer.close();
 		for (String name : new String[] { "share-recv-a.mp4", "share-recv-b.mp4", "share-recv-c.mp4" })
 			new File(SystemConst.LOCALVIDEO_PATH, name).delete();
+	}
+
+	private boolean listed(String user) {
+		WifiShareService.getEventMembers(members);
+		return members.contains(user);
 	}
 
 	/** 对方像 WifiShareService.ipmsgSendFile 那样发出文件消息，返回服务打开的接收对话框 */
@@ -61,7 +69,11 @@ public class ShareReceiveDialogTest {
 				+ Long.toHexString(f.lastModified()) + ":1:\u0007";
 		peer.ipmsg.sendMsg(new IPMAddress[] { new IPMAddress("127.0.0.1", peer.servicePort) }, msg, 0x200000L, serial);
 		assertTrue(AppDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
-		Intent intent = shadowOf(app).getNextStartedActivity();
+		// 像系统那样经 Parcel 递交（事件随 Bundle 序列化）
+		Parcel parcel = Parcel.obtain();
+		shadowOf(app).getNextStartedActivity().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent intent = Intent.CREATOR.createFromParcel(parcel);
 		ShareReceiveDialog dialog = Robolectric.buildActivity(ShareReceiveDialog.class, intent).setup().get();
 		assertEquals("PeerPhone正在向您发送" + f.getName() + "的视频文件，是否接收?",
 				((TextView) dialog.findViewById(R.id.update_content)).getText().toString());
@@ -112,6 +124,7 @@ public class ShareReceiveDialogTest {
 	public void offerFromAPeerThatLeftEndsInTheFailedNotification() throws Exception {
 		ShareReceiveDialog dialog = offer(new File(System.getProperty("java.io.tmpdir"), "share-recv-c.mp4"), 100);
 		peer.ipmsg.exit();
+		assertTrue(AppDriver.waitFor(() -> !listed("PeerPhone"))); // 下线的设备离开列表
 		dialog.findViewById(R.id.btn_update).performClick();
 		assertTrue(AppDriver.waitFor(() -> notes().size() == 1 && notes().get(0).icon != android.R.drawable.stat_sys_download));
 		assertEquals(android.R.drawable.stat_notify_error, notes().get(0).icon);
