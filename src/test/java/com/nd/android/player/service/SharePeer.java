@@ -3,6 +3,7 @@ package com.nd.android.player.service;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -47,18 +48,21 @@ public class SharePeer {
 		}
 	}
 
+	static Field field(String name) throws Exception {
+		Field f = WifiShareService.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
 	public void close() throws Exception {
 		WifiShareService s = service.get();
 		service.destroy();
 		s.checkThread.join();
-		// 服务停止时不关会话（静态标志也留着），这里替它关掉，免得影响下一个测试
-		Field f = WifiShareService.class.getDeclaredField("ipmsgStart");
-		f.setAccessible(true);
-		f.set(null, false);
-		f = WifiShareService.class.getDeclaredField("ipmsg");
-		f.setAccessible(true);
-		if (f.get(s) != null)
-			((IPMsg) f.get(s)).exit();
+		// 服务停止时不关会话，静态的标志与成员表也留着：这里替它收拾，免得影响下一个测试
+		field("ipmsgStart").set(null, false);
+		((List<?>) field("eventMembers").get(null)).clear();
+		if (field("ipmsg").get(s) != null)
+			((IPMsg) field("ipmsg").get(s)).exit();
 		ipmsg.exit();
 		IPMsg.PORT = 2425;
 		IPMsg.BROADCAST = null;

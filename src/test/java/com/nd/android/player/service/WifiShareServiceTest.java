@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -85,9 +84,7 @@ public class WifiShareServiceTest {
 		assertEquals(Arrays.asList("Near"), members);
 
 		// 两分钟没有动静：把上次活动时间拨回去，会话随即下线
-		Field last = WifiShareService.class.getDeclaredField("lastUseTime");
-		last.setAccessible(true);
-		last.set(peer.service(), System.currentTimeMillis() - 2 * 60 * 1000 - 1);
+		SharePeer.field("lastUseTime").set(peer.service(), System.currentTimeMillis() - 2 * 60 * 1000 - 1);
 		receive(near, "2");
 	}
 }

@@ -44,6 +44,7 @@ public class ShakeShareActivityTest {
 	}
 
 	static ShakeShareActivity launch() {
+		WaitingView.cancelProgress(); // 等待框是静态的，别的测试可能留着
 		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		return Robolectric.buildActivity(ShakeShareActivity.class).setup().get();
