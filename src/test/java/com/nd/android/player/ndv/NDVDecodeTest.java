@@ -12,7 +12,12 @@ import java.util.Random;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
 
+import com.nd.android.player.ServerTestRunner;
+
+// 本地库只能由一个类加载器加载：与其他用到 VideoItem 的测试同在 Robolectric 沙箱里
+@RunWith(ServerTestRunner.class)
 public class NDVDecodeTest {
 
 	@Rule
