@@ -144,6 +144,12 @@ public class StandInServer {
 			return xml(all(catalog, "tag").stream().map(t -> "<Item><id>" + t.getAttribute("id") + "</id><title>" + x(t.getAttribute("title")) + "</title><titlecode>"
 					+ t.getAttribute("code") + "</titlecode><commentshow>" + t.getAttribute("show") + "</commentshow></Item>").collect(Collectors.joining()));
 		case "/video.ashx/getfirstpage": return xml(firstPage());
+		case "/video.ashx/getvideolist": // 旧版首页封面流：sort=13 最新、sort=9 热门推荐，ps 条
+			return xml(top("9".equals(q.get("sort")) ? filter(a -> a.getAttribute("hot").equals("1")) : albums, "9".equals(q.get("sort")) ? "score" : "date",
+					Integer.parseInt(q.getOrDefault("ps", "8"))).stream().map(a -> "<item><id>" + a.getAttribute("id") + "</id><name>" + x(a.getAttribute("name"))
+					+ "</name><picture>" + base + "img/" + a.getAttribute("id") + ".jpg</picture><s_picture>" + base + "img/" + a.getAttribute("id") + ".jpg</s_picture><url>"
+					+ x(detail(base, a).replace("&", "%26")) + "</url><fileUploadNum>" + all(a, "video").size() + "</fileUploadNum><fileCount>" + all(a, "video").size()
+					+ "</fileCount></item>").collect(Collectors.joining()));
 		case "/video.ashx/gethotvideos": return list(base, "热播", top(filter(a -> a.getAttribute("hot").equals("1")), "score", PAGE));
 		case "/video.ashx/getlistvideosbytagid":
 			String tag = q.getOrDefault("tagID", "");
