@@ -18,6 +18,7 @@ import com.nd.android.player.AppDriver;
 import com.nd.android.player.R;
 import com.nd.android.player.ServerTestRunner;
 import com.nd.android.player.activity.order.VideoActivity;
+import com.nd.android.player.util.NdUserSessionInfoNetUtil;
 import com.nd.commplatform.NdCommplatform;
 
 @RunWith(ServerTestRunner.class)
@@ -45,6 +46,6 @@ public class MainViewActivityTest {
 		assertEquals(a.getString(R.string.common_exit_confirm), shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 确认退出：释放封面流数据
 		assertTrue(AppDriver.waitFor(() -> MainViewActivity.hotRecommentList.isEmpty()));
-		NdCommplatform.getInstance().ndLogout(0, a);
+		NdUserSessionInfoNetUtil.logout(a, false, null);
 	}
 }
