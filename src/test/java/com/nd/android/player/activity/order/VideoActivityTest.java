@@ -1,0 +1,58 @@
+package com.nd.android.player.activity.order;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.nd.android.player.AppDriver;
+import com.nd.android.player.R;
+import com.nd.android.player.ServerTestRunner;
+import com.nd.android.player.SystemConst;
+import com.nd.android.player.activity.common.CommonContentViewerActivity;
+import com.nd.android.player.util.HttpRemoteRequest;
+
+@RunWith(ServerTestRunner.class)
+public class VideoActivityTest {
+
+	@Test
+	public void eachTabShowsItsPageAndSearchTakesHotKeys() throws Exception {
+		VideoActivity v = Robolectric.buildActivity(VideoActivity.class).setup().get();
+		ViewGroup menu = v.findViewById(R.id.common_menu);
+		// 菜单来自菜单资源：五项，标题依次为推荐、排行、分类、搜索、订阅
+		int[] titles = { R.string.video_recommend, R.string.video_rank, R.string.video_sort, R.string.video_search, R.string.video_order };
+		assertEquals(titles.length, menu.getChildCount());
+		String[] pages = { SystemConst.VIDEO_HOME_URL, SystemConst.VIDEO_RANK_URL, SystemConst.VIDEO_CATEGORY_URL, null, SystemConst.VIDEO_ORDER_URL };
+		for (int i = 0; i < titles.length; i++) {
+			assertEquals(v.getString(titles[i]), ((TextView) menu.getChildAt(i)).getText().toString());
+			if (i > 0)
+				menu.getChildAt(i).performClick();
+			if (pages[i] == null)
+				continue;
+			WebView web = v.getLocalActivityManager().getCurrentActivity().findViewById(R.id.common_web);
+			String url = shadowOf(web).getLastLoadedUrl();
+			assertTrue(url, url.startsWith(pages[i]));
+			assertNotNull(url, HttpRemoteRequest.sendRequest(v, url)); // 替身服务器提供该页
+		}
+		// 搜索页：热门关键字，点一个即按它搜索
+		menu.getChildAt(3).performClick();
+		Activity search = v.getLocalActivityManager().getCurrentActivity();
+		assertEquals(VideoSearchActivity.class, search.getClass());
+		ViewGroup keys = search.findViewById(R.id.layout_searchKeyArea);
+		assertTrue(AppDriver.waitFor(() -> keys.getChildCount() > 0));
+		assertEquals("长河", ((TextView) keys.getChildAt(0)).getText().toString());
+		keys.getChildAt(0).performClick();
+		Intent result = shadowOf(search).getNextStartedActivity();
+		assertEquals(CommonContentViewerActivity.class.getName(), result.getComponent().getClassName());
+		String page = HttpRemoteRequest.sendRequest(v, result.getStringExtra("URL"));
+		assertTrue(page, page.contains("长河落日") && !page.contains("山海之间"));
+	}
+}
