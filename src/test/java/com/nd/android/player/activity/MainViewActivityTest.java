@@ -32,6 +32,8 @@ public class MainViewActivityTest {
 		a.findViewById(R.id.main_title_toprecommend).performClick();
 		assertTrue(AppDriver.waitFor(() -> info.getText().toString().equals(a.getString(R.string.main_newest_video_detail, "城市之光", 1, 1))));
 		assertEquals(6, ((ViewGroup) a.findViewById(R.id.main_positionIndicater)).getChildCount());
+		a.findViewById(R.id.main_play_button).performClick(); // 播放键打开选中专辑的详情页
+		assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("URL").endsWith("&id=102"));
 		// 登录后问候语前显示账户，登录键变为注销
 		TextView login = a.findViewById(R.id.main_login), user = a.findViewById(R.id.main_userName);
 		login.performClick();
