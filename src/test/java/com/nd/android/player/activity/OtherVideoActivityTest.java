@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.nd.android.player.R;
@@ -35,6 +36,7 @@ public class OtherVideoActivityTest {
 				new Intent().putExtra(OtherVideoActivity.PATH, dir.getAbsolutePath())).setup().get();
 		ListView list = a.findViewById(R.id.other_videolist_view);
 		assertEquals(4, list.getAdapter().getCount()); // 子目录在前，其后是三个视频，文本文件不列出
+		assertEquals(View.GONE, a.findViewById(R.id.other_videolist_empty).getVisibility()); // 非根目录起始时不显示“无视频”
 		list.performItemClick(null, 2, 2); // b.mp4
 
 		Intent play = shadowOf(a).getNextStartedActivity();
