@@ -16,12 +16,11 @@ import android.widget.TextView;
 
 import com.nd.android.player.AppDriver;
 import com.nd.android.player.R;
-import com.nd.android.player.ServerTestRunner;
 import com.nd.android.player.activity.order.VideoActivity;
 import com.nd.android.player.util.NdUserSessionInfoNetUtil;
 import com.nd.commplatform.NdCommplatform;
 
-@RunWith(ServerTestRunner.class)
+@RunWith(NativeSharedRunner.class)
 public class MainViewActivityTest {
 
 	@Test

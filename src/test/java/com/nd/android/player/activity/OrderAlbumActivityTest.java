@@ -18,10 +18,9 @@ import android.widget.TextView;
 
 import com.nd.android.player.AppDriver;
 import com.nd.android.player.R;
-import com.nd.android.player.ServerTestRunner;
 import com.nd.android.player.SystemConst;
 
-@RunWith(ServerTestRunner.class)
+@RunWith(NativeSharedRunner.class)
 public class OrderAlbumActivityTest {
 
 	@Test

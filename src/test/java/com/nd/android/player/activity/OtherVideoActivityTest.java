@@ -18,12 +18,11 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.nd.android.player.R;
-import com.nd.android.player.ServerTestRunner;
 import com.nd.android.player.activity.player.VideoPlayerActivity;
 import com.nd.android.player.activity.player.VideoPlayerVitaminActivity;
 import com.nd.android.player.bean.VideoItem;
 
-@RunWith(ServerTestRunner.class)
+@RunWith(NativeSharedRunner.class)
 public class OtherVideoActivityTest {
 
 	@Test
