@@ -1,5 +1,6 @@
 package com.nd.android.player.activity;
 
+import com.nd.android.player.ServerTestRunner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,7 @@ import com.nd.android.player.AppDriver;
 import com.nd.android.player.R;
 import com.nd.android.player.SystemConst;
 
-@RunWith(NativeSharedRunner.class)
+@RunWith(ServerTestRunner.class)
 public class OrderAlbumActivityTest {
 
 	@Test

@@ -1,5 +1,6 @@
 package com.nd.android.player.activity;
 
+import com.nd.android.player.ServerTestRunner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,7 @@ import com.nd.android.player.activity.player.VideoPlayerActivity;
 import com.nd.android.player.activity.player.VideoPlayerVitaminActivity;
 import com.nd.android.player.bean.VideoItem;
 
-@RunWith(NativeSharedRunner.class)
+@RunWith(ServerTestRunner.class)
 public class OtherVideoActivityTest {
 
 	@Test

@@ -69,6 +69,9 @@ public class MonitorServiceTest {
 			return i != null && i.getComponent().getClassName().equals(CommonDownloadService.class.getName());
 		}));
 		MonitorService.monitorThreadStart = false;
+		// 只在未读历史、无下载监视时才停（这两个静态量可能被先跑的测试置过）
+		com.nd.android.player.PlayerApplication.hasReadHistory = false;
+		CommonDownloadService.startWatcher = false;
 		start(0, true);
 		assertTrue(AppDriver.waitFor(() -> {
 			Intent i = shadowOf(app).getNextStoppedService();

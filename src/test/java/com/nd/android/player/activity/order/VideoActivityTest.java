@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.nd.android.player.AppDriver;
 import com.nd.android.player.R;
-import com.nd.android.player.activity.NativeSharedRunner;
+import com.nd.android.player.ServerTestRunner;
 import com.nd.android.player.SystemConst;
 import com.nd.android.player.activity.common.CommonContentViewerActivity;
 import com.nd.android.player.util.HttpRemoteRequest;
 
-@RunWith(NativeSharedRunner.class)
+@RunWith(ServerTestRunner.class)
 public class VideoActivityTest {
 
 	@Test
