@@ -423,14 +423,13 @@ public abstract class BasePlayerActivity extends Activity {
 						try{
 							if ((e1.getX()-e2.getX()) > SWIPE_MIN_DISTANCE && isMiddle(e1.getX()) && isMiddle(e2.getX())) {
 								// flingGap seconds become milliseconds. For example, 10 gives
-								// 10000, applied to playerPoint, which changes only on seeks,
-								// flings and onPause.
-								playerPoint -= (flingGap*1000)  ;
+								// 10000, applied to the current position.
+								playerPoint = getCurrentPosition() - (flingGap*1000)  ;
 								seekBar.setProgress(playerPoint);
 								seekTo(playerPoint);
 								showTipText("后退 " + flingGap + "秒");
 							} else if((e2.getX() - e1.getX()) > SWIPE_MIN_DISTANCE && isMiddle(e1.getX()) && isMiddle(e2.getX())) {
-								playerPoint += (flingGap*1000) ;
+								playerPoint = getCurrentPosition() + (flingGap*1000) ;
 								seekBar.setProgress(playerPoint);
 								seekTo(playerPoint);
 								showTipText("前进 " + flingGap + "秒");
@@ -890,7 +889,7 @@ public abstract class BasePlayerActivity extends Activity {
 	 */
 	protected void saveRecord(VideoItem videoItem,int bookMark,int duration){
 		String mFilePath = videoItem.getFilePath();
-		if(!mFilePath.contains("mnt") && PlayerApplication.SDK > 7){
+		if(!mFilePath.contains("mnt") && PlayerApplication.SDK > 7 && SystemConst.ROOT_PATH.contains("mnt")){
 			mFilePath = "/mnt"+mFilePath;
 		}
 		updateDb(mFilePath,bookMark,duration);
@@ -905,11 +904,11 @@ public abstract class BasePlayerActivity extends Activity {
 	 */
 	protected void updateDb(String mFilePath,int bookmark,int duration){
 		try{
-			// This drops the extension and matches by prefix with LIKE, so a row stored as .mp4 or
-			// .ndv is found either way. A path with no '.' makes substring throw, and the catch
-			// then leaves the database untouched.
+			// This drops the extension and matches the name plus any extension with LIKE, so a row
+			// stored as .mp4 or .ndv is found either way. A path with no '.' makes substring throw,
+			// and the catch then leaves the database untouched.
 			mFilePath = mFilePath.substring(0, mFilePath.lastIndexOf("."));
-			String[] selectionArgs = new String[]{mFilePath + "%"};
+			String[] selectionArgs = new String[]{mFilePath + ".%"};
 			Cursor c = getContentResolver().query(PlayerApplication.MEDIA_URL, new String[]{"_id"}," _data like ?", selectionArgs, null);
 			// When no media row matches, a scan of the path is requested instead, and bookmark and
 			// duration are not stored this time.

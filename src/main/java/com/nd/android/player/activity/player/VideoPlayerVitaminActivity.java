@@ -101,6 +101,7 @@ public class VideoPlayerVitaminActivity extends BasePlayerActivity {
 						// 保存播放记录
 						saveRecord(tempVideo, duration, duration);
 						((Activity) mContext).finish();
+						return;
 					}
 					// 播放列表总数
 					int count = playList.size();
