@@ -43,6 +43,11 @@ public class MediaStoreStandIn extends ContentProvider {
 	}
 
 	@Override
+	public void shutdown() {
+		db.close();
+	}
+
+	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 		return db.query("video", projection, selection, args, null, null, order);
 	}

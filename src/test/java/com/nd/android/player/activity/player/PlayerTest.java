@@ -1,5 +1,6 @@
 package com.nd.android.player.activity.player;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,10 +14,12 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -55,15 +58,28 @@ import io.vov.vitamio.VitamioInstaller;
 public class PlayerTest {
 	private MediaStoreStandIn media;
 
+	/** 本测试的文件都放这里，测完删掉（外部存储各测试共用） */
+	private final File dir = new File(SystemConst.ROOT_PATH + "playertest");
+	private final File ad = new File(SystemConst.AD_CACHE_PATH + "playertest.png");
+
 	@Before
 	public void setUp() {
 		media = MediaStoreStandIn.register();
+		dir.mkdirs();
+	}
+
+	@After
+	public void tearDown() {
+		for (File f : dir.listFiles())
+			f.delete();
+		dir.delete();
+		ad.delete();
+		media.shutdown();
 	}
 
 	/** 本地视频文件（登记给 MediaPlayer 替身，时长 1 分钟） */
-	private static File video(String name) throws IOException {
-		File f = new File(SystemConst.ROOT_PATH + "Video/" + name);
-		f.getParentFile().mkdirs();
+	private File video(String name) throws IOException {
+		File f = new File(dir, name);
 		new FileOutputStream(f).close();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		return f;
@@ -208,12 +224,11 @@ public class PlayerTest {
 		assertEquals(e.getString(R.string.video_error), ShadowToast.getTextOfLatestToast());
 		assertTrue(e.isFinishing());
 
-		File ad = new File(SystemConst.AD_CACHE_PATH + "preview.png");
 		ad.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(ad)) {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		e.getSharedPreferences("SYSTEM_SETTING", 0).edit().putString("key_preview_url", ServerTestRunner.base() + "ad/preview.png").commit();
+		e.getSharedPreferences("SYSTEM_SETTING", 0).edit().putString("key_preview_url", ServerTestRunner.base() + "ad/playertest.png").commit();
 		String url = ServerTestRunner.base() + "video/online.mp4";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 500));
 		BasePlayerActivity p = open(new Intent().setData(Uri.parse(url)));
@@ -222,7 +237,6 @@ public class PlayerTest {
 		assertNotNull(p.adView.getBackground());
 		assertTrue(AppDriver.waitFor(p::isPlaying));
 		assertEquals(View.GONE, p.adView.getVisibility());
-		e.getSharedPreferences("SYSTEM_SETTING", 0).edit().remove("key_preview_url").commit();
 	}
 
 	private static void touch(Activity a, long down, int action, float x, float y) {
@@ -249,8 +263,7 @@ public class PlayerTest {
 	public void controllerGesturesAndVolume() throws Exception {
 		File g = video("gesture.mp4");
 		media.add(g.getPath(), 0);
-		Activity any = Robolectric.buildActivity(Activity.class).get();
-		any.getSharedPreferences("SYSTEM_SETTING", 0).edit().putInt("fling_gap", 5).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("SYSTEM_SETTING", 0).edit().putInt("fling_gap", 5).commit();
 		BasePlayerActivity p = play(fileIntent(g));
 		AudioManager audio = (AudioManager) p.getSystemService(Activity.AUDIO_SERVICE);
 		assertTrue(p.controlPopupWindow.isShowing());
@@ -301,13 +314,11 @@ public class PlayerTest {
 		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		p.volumeBtn.performLongClick();
 		assertEquals(p.currentVolume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		any.getSharedPreferences("SYSTEM_SETTING", 0).edit().remove("fling_gap").commit();
 	}
 
 	@Test
 	public void protectedVideoIsDecodedForPlayAndEncodedBackAfter() throws Exception {
-		File ndv = new File(SystemConst.ROOT_PATH + "Video/secret.ndv"), mp4 = new File(SystemConst.ROOT_PATH + "Video/secret.mp4");
-		ndv.getParentFile().mkdirs();
+		File ndv = new File(dir, "secret.ndv"), mp4 = new File(dir, "secret.mp4");
 		byte[] plain = "a protected video's bytes, long enough to be transformed".getBytes();
 		Files.write(ndv.toPath(), plain);
 		NDVDecode.encode(ndv.getPath());
@@ -318,8 +329,7 @@ public class PlayerTest {
 		assertEquals(new String(plain), new String(Files.readAllBytes(mp4.toPath())));
 		back(p);
 		assertFalse(mp4.exists());
-		assertEquals(new String(coded, "ISO-8859-1"), new String(Files.readAllBytes(ndv.toPath()), "ISO-8859-1"));
-		ndv.delete();
+		assertArrayEquals(coded, Files.readAllBytes(ndv.toPath()));
 	}
 
 	@Test
