@@ -330,6 +330,14 @@ public class PlayerTest {
 		back(p);
 		assertFalse(mp4.exists());
 		assertArrayEquals(coded, Files.readAllBytes(ndv.toPath()));
+
+		File nsv = new File(dir, "secret.nsv"); // .nsv 就地解码，不改名
+		Files.write(nsv.toPath(), coded);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(nsv.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		p = play(fileIntent(nsv));
+		assertArrayEquals(plain, Files.readAllBytes(nsv.toPath()));
+		back(p);
+		assertArrayEquals(coded, Files.readAllBytes(nsv.toPath()));
 	}
 
 	@Test
