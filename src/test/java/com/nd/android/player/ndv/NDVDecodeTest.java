@@ -12,7 +12,12 @@ import java.util.Random;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
 
+import com.nd.android.player.ServerTestRunner;
+
+/** 与播放器测试同一沙箱运行：本地库在一个 JVM 里只能由一个类加载器载入 */
+@RunWith(ServerTestRunner.class)
 public class NDVDecodeTest {
 
 	@Rule
