@@ -287,6 +287,12 @@ public class PlayerTest {
 		assertTrue(AppDriver.waitFor(() -> p.isPaused));
 		touch(p, down, MotionEvent.ACTION_UP, 320, 180);
 		assertFalse(p.isPlaying());
+		int at = p.getCurrentPosition(); // 中间横扫按设置从当前位置快进
+		assertTrue(at > 0);
+		swipe(p, 100, 180, 260, 180);
+		assertTrue(AppDriver.waitFor(() -> p.getCurrentPosition() >= at + 5000));
+		assertEquals("前进 5秒", p.tipText.getText().toString());
+		assertTrue(AppDriver.waitFor(() -> p.tipText.getVisibility() == View.GONE));
 		p.pauseBtn.performClick();
 
 		int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC); // 右侧上滑加音量
@@ -297,13 +303,6 @@ public class PlayerTest {
 		swipe(p, 30, 300, 30, 100);
 		assertTrue(p.getWindow().getAttributes().screenBrightness > bright);
 		assertTrue(p.tipText.getText().toString().startsWith("亮度"));
-
-		assertTrue(AppDriver.waitFor(() -> p.getCurrentPosition() > 1000)); // 中间横扫按设置快进
-		int at = p.getCurrentPosition();
-		swipe(p, 100, 180, 260, 180);
-		assertTrue(AppDriver.waitFor(() -> p.getCurrentPosition() >= at + 5000));
-		assertEquals("前进 5秒", p.tipText.getText().toString());
-		assertTrue(AppDriver.waitFor(() -> p.tipText.getVisibility() == View.GONE));
 
 		p.volumeBtn.performClick(); // 音量条：点最上面一格为最大，长按静音再恢复
 		assertTrue(p.soundPopupWindow.isShowing());
