@@ -216,7 +216,7 @@ public class MainFrameActivity extends BaseActivityGroup {
 						startActivity(intent);
 						
 						hasId = true;
-						PlayerWidgetBean.videoId = null;
+						PlayerWidgetBean.linkUrl = null;
 					} else {
 						Bundle bundle = getIntent().getExtras();
 						if (bundle != null) {

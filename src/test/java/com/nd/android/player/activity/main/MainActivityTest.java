@@ -9,6 +9,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +26,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,8 +51,10 @@ import com.nd.android.player.bean.VideoItem;
 import com.nd.android.player.sessionmanage.SessionManage;
 import com.nd.android.player.task.InitNotNecessaryTask;
 import com.nd.android.player.util.NdUserSessionInfoNetUtil;
+import com.nd.android.player.util.ZoomImageUtil;
+import com.nd.android.player.xmlutil.XMLParse;
 
-/** 首页：热播轮播、标签行、播放历史、登录按钮 */
+/** 首页：热播轮播、封面缓存、标签行、播放历史、登录按钮 */
 @RunWith(ServerTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
@@ -74,6 +81,10 @@ public class MainActivityTest {
 
 	static String name(View item) {
 		return ((TextView) item.findViewById(R.id.gallery_album_name)).getText().toString();
+	}
+
+	static Bitmap shown(View item) {
+		return ((BitmapDrawable) ((ImageView) item.findViewById(R.id.gallery_image)).getDrawable()).getBitmap();
 	}
 
 	static int res(View v) {
@@ -106,6 +117,20 @@ public class MainActivityTest {
 		gallery.performItemClick(gallery.getSelectedView(), pos, pos);
 		assertTrue(opened(main).contains("<title>" + names[pos % 5]));
 		assertEquals(5, ((LinearLayout) main.findViewById(R.id.switcher)).getChildCount());
+	}
+
+	@Test
+	public void coverCacheShowsDefaultForMissingCoverAndRemovesStaleOnes() throws Exception {
+		File stale = new File(MainActivity.DIR_GALLERY, "999.jpg");
+		stale.getParentFile().mkdirs();
+		new FileOutputStream(stale).close();
+		for (String id : new String[] { "101", "201", "301", "102", "401" })
+			new File(MainActivity.DIR_GALLERY + id + ".jpg").delete();
+		MainActivity main = home();
+		Gallery gallery = main.findViewById(R.id.main_gallery_id);
+		Bitmap def = ZoomImageUtil.formatBitmap(BitmapFactory.decodeResource(main.getResources(), R.drawable.pic_gallery_default));
+		assertTrue(AppDriver.waitFor(() -> gallery.getSelectedView() != null && shown(gallery.getSelectedView()).sameAs(def)));
+		assertTrue(AppDriver.waitFor(() -> !stale.exists() && new File(MainActivity.DIR_GALLERY + "401.jpg").exists()));
 	}
 
 	@Test
@@ -153,7 +178,9 @@ public class MainActivityTest {
 
 	@Test
 	public void historyPopupPlaysCleansAndTipsWhenEmptyOrMissing() throws Exception {
-		PlayerApplication.historyList.clear();
+		File history = new File(SystemConst.HISTORYFILE);
+		history.delete();
+		XMLParse.getHistoryListByDir(history.getPath(), PlayerApplication.historyList); // 启动时读入（没有则建空文件）
 		MainActivity main = home();
 		View icon = main.findViewById(R.id.icon_history);
 		icon.performClick();
@@ -162,12 +189,15 @@ public class MainActivityTest {
 		File played = new File(SystemConst.ROOT_PATH, "home-history.mp4");
 		played.getParentFile().mkdirs();
 		new FileOutputStream(played).close();
+		List<VideoItem> plays = new ArrayList<VideoItem>();
 		for (String path : new String[] { played.getPath(), SystemConst.ROOT_PATH + "home-gone.mp4" }) {
 			VideoItem v = new VideoItem();
 			v.setFileName(new File(path).getName());
 			v.setFilePath(path);
-			PlayerApplication.historyList.add(v);
+			plays.add(v);
 		}
+		XMLParse.writeHistoryFile(history, plays); // 播放器记下的历史，下次启动时读入
+		XMLParse.getHistoryListByDir(history.getPath(), PlayerApplication.historyList);
 		icon.performClick();
 		ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.history_listview);
 		assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 2));
@@ -183,7 +213,7 @@ public class MainActivityTest {
 		assertTrue(ask.isShowing());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(AppDriver.waitFor(() -> PlayerApplication.historyList.isEmpty()));
-		assertFalse(new String(Files.readAllBytes(new File(SystemConst.HISTORYFILE).toPath()), StandardCharsets.UTF_8).contains("home-history"));
+		assertFalse(new String(Files.readAllBytes(history.toPath()), StandardCharsets.UTF_8).contains("home-history"));
 		played.delete();
 	}
 }
