@@ -9,8 +9,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -189,15 +187,14 @@ public class MainActivityTest {
 		File played = new File(SystemConst.ROOT_PATH, "home-history.mp4");
 		played.getParentFile().mkdirs();
 		new FileOutputStream(played).close();
-		List<VideoItem> plays = new ArrayList<VideoItem>();
+		// 播放器记下的历史（setOnlyFilePath：setFilePath 会载入 NDVDecode 的本地库，一个 JVM 只能由一个类加载器载入）
 		for (String path : new String[] { played.getPath(), SystemConst.ROOT_PATH + "home-gone.mp4" }) {
 			VideoItem v = new VideoItem();
 			v.setFileName(new File(path).getName());
-			v.setFilePath(path);
-			plays.add(v);
+			v.setOnlyFilePath(path);
+			PlayerApplication.historyList.add(v);
 		}
-		XMLParse.writeHistoryFile(history, plays); // 播放器记下的历史，下次启动时读入
-		XMLParse.getHistoryListByDir(history.getPath(), PlayerApplication.historyList);
+		XMLParse.writeHistoryFile(history, PlayerApplication.historyList);
 		icon.performClick();
 		ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.history_listview);
 		assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 2));
