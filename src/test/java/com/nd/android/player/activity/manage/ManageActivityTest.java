@@ -1,0 +1,48 @@
+package com.nd.android.player.activity.manage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nd.android.player.AppDriver;
+import com.nd.android.player.R;
+import com.nd.android.player.ServerTestRunner;
+import com.nd.android.player.activity.MainFrameActivity;
+
+@RunWith(ServerTestRunner.class)
+public class ManageActivityTest {
+
+	@Test
+	public void titleTabsSwitchBySwipeAndTheAdOpensItsLink() throws Exception {
+		MainFrameActivity frame = Robolectric.buildActivity(MainFrameActivity.class, new Intent().putExtra("MENU", 3)).setup().get();
+		ManageActivity manage = (ManageActivity) frame.getLocalActivityManager().getCurrentActivity();
+		assertTrue(manage.getLocalActivityManager().getCurrentActivity() instanceof DownloadingActivity);
+		ViewGroup titles = manage.findViewById(R.id.manager_frame_title);
+		assertEquals(4, titles.getChildCount());
+		titles.getChildAt(2).performClick();
+		assertTrue(manage.getLocalActivityManager().getCurrentActivity() instanceof CollectVideoActivity);
+
+		View content = manage.findViewById(R.id.manager_frame_bottom); // 向左滑：下一个标签
+		long t = SystemClock.uptimeMillis();
+		content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+		content.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 200, 0));
+		content.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 50, 200, 0));
+		assertTrue(manage.getLocalActivityManager().getCurrentActivity() instanceof LocalVideoActivity);
+
+		View ad = manage.findViewById(R.id.adView);
+		assertTrue(AppDriver.waitFor(() -> ad.getVisibility() == View.VISIBLE));
+		ad.performClick();
+		Intent open = shadowOf(manage).getNextStartedActivity();
+		assertEquals(ServerTestRunner.base() + "iPhoneVideo/VIP.aspx", open.getDataString());
+	}
+}
