@@ -30,8 +30,9 @@ public class FileFetchBean {
 	private ItemType itemType = ItemType.VIDEO;
 	private long fileSize;
 	private long loadingSize;
-	private long albumOrder;
-	private long fetchOrder;
+	/** 新任务排在队尾（与 DownloadList.xml 缺项时的默认值相同） */
+	private long albumOrder = 9999;
+	private long fetchOrder = 9999;
 	/** 2为隐藏任务 */
 	private int downloadPriority = 1;
 	private long speed;
