@@ -123,6 +123,11 @@ public class WaitForDownloadDialog extends Activity {
         url = it.getStringExtra("URL");
         name = it.getStringExtra("NAME");
         resid = it.getStringExtra("RES_ID");
+        FileFetch fetch = CommonDownloadService.getFileFetchBeanByResId(resid); // 显示这个任务，并接收它的开始/完成/失败
+        if (fetch != null) {
+            fetchId = fetch.getFetchInfo().getFetchId();
+            CommonDownloadService.putCallbackMap(fetchId, new WaitForDownloadCallback());
+        }
 
         initTopView();
         initProgressView();
