@@ -49,4 +49,31 @@ public class CommonDownloadServiceTest {
 			service.destroy();
 		}
 	}
+
+	@Test
+	public void theQueueIsRestoredAfterARestartAndResumesFromThePartDownloaded() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String url = ServerTestRunner.base() + "media/403/4031.mp4";
+		FileFetchUtil.createDownloadFileFlagManual(app, url, ItemType.VIDEO, "4031", "旅行日记 第1期.mp4", "旅行日记", 49152, "4");
+		byte[] full;
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			full = in.readAllBytes();
+		}
+		File part = new File(SystemConst.ORDERVIDEO_PATH + "旅行日记/旅行日记 第1期_4031.mp4.unfinished");
+		Files.write(part.toPath(), new byte[20000]); // 上次停下时已下载的部分（内容为零：续传只取其后的字节）
+		app.getSharedPreferences("SYSTEM_SETTING", Context.MODE_PRIVATE).edit().putInt("download_finish_tip", 1).commit();
+
+		ServiceController<CommonDownloadService> service = Robolectric.buildService(CommonDownloadService.class, new Intent()).create().startCommand(0, 1);
+		try {
+			File done = new File(SystemConst.ORDERVIDEO_PATH + "旅行日记/旅行日记 第1期_4031.mp4");
+			assertTrue(AppDriver.waitFor(() -> done.exists()));
+			byte[] got = Files.readAllBytes(done.toPath());
+			assertEquals(full.length, got.length);
+			assertTrue(java.util.Arrays.equals(java.util.Arrays.copyOfRange(full, 20000, full.length), java.util.Arrays.copyOfRange(got, 20000, got.length)));
+			assertEquals(0, got[19999]);
+			assertEquals(1000, shadowOf((android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		} finally {
+			service.destroy();
+		}
+	}
 }
