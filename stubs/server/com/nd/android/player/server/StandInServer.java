@@ -367,6 +367,14 @@ public class StandInServer {
 			Element v = video(album(p[2]), p[3].replaceAll("\\..*", ""));
 			if (v == null) { send(ex, 404, "text/plain", new byte[0]); return; }
 			data = video(v);
+			if (path.endsWith(".zip")) { // 网盘下载：视频装在 zip 里
+				ByteArrayOutputStream zip = new ByteArrayOutputStream();
+				try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(zip)) {
+					z.putNextEntry(new java.util.zip.ZipEntry(v.getAttribute("name") + ".mp4"));
+					z.write(data);
+				}
+				data = zip.toByteArray();
+			}
 		}
 		String range = ex.getRequestHeaders().getFirst("Range");
 		if (range != null && range.startsWith("bytes=")) {

@@ -38,12 +38,16 @@ public class CommonDownloadServiceTest {
 			assertEquals(-1, FileFetchUtil.downloadFileWeb(app, item));
 			assertTrue(new String(Files.readAllBytes(new File(SystemConst.DOWNLOADLIST_PATH).toPath()), "UTF-8").contains("<ResId>2031</ResId>"));
 
+			URLItem zip = new URLItem("山海之间 第1集.zip", "z2011", "0", ServerTestRunner.base() + "media/201/2011.zip", "山海之间", ItemType.VIDEO, "201", "1", ".zip", "2");
+			assertEquals(-1, FileFetchUtil.downloadFileWeb(app, zip)); // 网盘的 zip：下完解压到专辑目录
+			File unzipped = new File(SystemConst.ORDERVIDEO_PATH + "山海之间/山海之间 第1集.mp4");
 			com.nd.android.player.server.StandInServer server = ServerTestRunner.server();
 			File done = new File(SystemConst.ORDERVIDEO_PATH + "远航/远航 第1集_2031.mp4");
 			assertTrue(AppDriver.waitFor(() -> done.length() == 49152 && server.records("downfinish").stream().anyMatch(r -> r.endsWith("\t2031"))));
 			assertEquals(null, CommonDownloadService.getFileFetchBeanByResId("2031"));
+			assertTrue(AppDriver.waitFor(() -> unzipped.length() == 65536));
 			assertTrue(!new File(SystemConst.ORDERVIDEO_PATH + "远航/远航 第1集_2031.dat").exists());
-			assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0).tickerText.toString().contains("远航"));
+			assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0).tickerText.toString().endsWith(app.getString(com.nd.android.player.R.string.start_download)));
 			assertEquals(999, FileFetchUtil.downloadFileWeb(app, item)); // 已下载：询问播放或重新下载
 		} finally {
 			service.destroy();
