@@ -57,7 +57,8 @@ public class ServerTestRunner extends RobolectricTestRunner {
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-				.doNotAcquireClass(ServerTestRunner.class).doNotAcquirePackage("com.nd.android.player.server").build();
+				.doNotAcquireClass(ServerTestRunner.class).doNotAcquirePackage("com.nd.android.player.server")
+				.doNotAcquireClass(com.nd.android.player.ndv.NDVDecode.class).build(); // 本地库在一个 JVM 里只能由一个类加载器载入
 	}
 
 	@Override

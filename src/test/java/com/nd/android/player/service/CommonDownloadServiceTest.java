@@ -23,6 +23,7 @@ import com.nd.android.player.ServerTestRunner;
 import com.nd.android.player.SystemConst;
 import com.nd.android.player.bean.ItemType;
 import com.nd.android.player.bean.URLItem;
+import com.nd.android.player.download.FileFetch;
 import com.nd.android.player.download.FileFetchUtil;
 
 @RunWith(ServerTestRunner.class)
@@ -78,6 +79,33 @@ public class CommonDownloadServiceTest {
 			assertEquals(1000, shadowOf((android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		} finally {
 			service.destroy();
+		}
+	}
+
+	@Test
+	public void atMostThreeTasksDownloadAtOnce() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		int[] rounds = { 0 };
+		android.os.Handler watcher = new android.os.Handler(android.os.Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				rounds[0]++;
+			}
+		};
+		CommonDownloadService.registeDownloadListener(watcher);
+		try (java.net.ServerSocket silent = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())) { // 连上后不回答
+			ServiceController<CommonDownloadService> service = Robolectric.buildService(CommonDownloadService.class, new Intent()).create().startCommand(0, 1);
+			String[] ids = { "m1", "m2", "m3", "m4" };
+			for (String id : ids)
+				FileFetchUtil.createDownloadFileFlagImmediately(app, "http://127.0.0.1:" + silent.getLocalPort() + "/" + id + ".mp4", ItemType.VIDEO, id, id + ".mp4", "慢", 100, "1");
+			assertTrue(AppDriver.waitFor(() -> rounds[0] >= 2)); // 监视线程已走过两轮
+			int running = 0;
+			for (String id : ids)
+				running += FileFetch.isDownloadingStatus(CommonDownloadService.getFileFetchBeanByResId(id).getFinalState()) ? 1 : 0;
+			assertEquals(3, running);
+			service.destroy();
+			for (String id : ids)
+				CommonDownloadService.removeDownloadingFileFetch(CommonDownloadService.getFileFetchBeanByResId(id));
 		}
 	}
 }
