@@ -85,12 +85,22 @@ public class DownloadingActivityTest {
 		String list = new String(Files.readAllBytes(new File(SystemConst.DOWNLOADLIST_PATH).toPath()), "UTF-8");
 		assertTrue(list.indexOf("<ResId>2022</ResId>") < list.indexOf("<ResId>2021</ResId>"));
 
+		ListView tasks = detail.findViewById(R.id.download_task_listview); // 单个任务：开始，再删除
+		View task = tasks.getAdapter().getView(0, null, tasks);
+		assertEquals(detail.getString(R.string.download_status_pause), ((TextView) task.findViewById(R.id.download_status)).getText().toString());
+		task.findViewById(R.id.play_icon).performClick();
+		assertEquals(0, state("2022"));
+		tasks.performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppDriver.waitFor(() -> tasks.getAdapter().getCount() == 1 && CommonDownloadService.getFileFetchBeanByResId("2022") == null));
+		assertEquals(detail.getString(R.string.download_task_sum, 1), ((TextView) detail.findViewById(R.id.download_task_sum)).getText().toString());
+
 		detail.findViewById(R.id.vip_download_icon).performClick(); // 先登录，再进充值页
 		assertTrue(AppDriver.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null));
 		Intent vip = shadowOf(detail).getNextStartedActivity();
 		assertEquals(RechargeActivity.class.getName(), vip.getComponent().getClassName());
 		assertTrue(vip.getStringExtra("URL").endsWith("iPhoneVideo/VIP.aspx"));
-		for (String id : new String[] { "2021", "2022" }) // 不留给别的测试
-			CommonDownloadService.removeDownloadingFileFetch(CommonDownloadService.getFileFetchBeanByResId(id));
+		CommonDownloadService.removeDownloadingFileFetch(CommonDownloadService.getFileFetchBeanByResId("2021")); // 不留给别的测试
 	}
 }
