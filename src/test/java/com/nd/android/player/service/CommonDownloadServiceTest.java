@@ -41,6 +41,7 @@ public class CommonDownloadServiceTest {
 
 			URLItem zip = new URLItem("山海之间 第1集.zip", "z2011", "0", ServerTestRunner.base() + "media/201/2011.zip", "山海之间", ItemType.VIDEO, "201", "1", ".zip", "2");
 			assertEquals(-1, FileFetchUtil.downloadFileWeb(app, zip)); // 网盘的 zip：下完解压到专辑目录
+			FileFetchUtil.downloadFileWeb(app, new URLItem("丢失.mp4", "x404", "1", ServerTestRunner.base() + "media/999/9.mp4", "远航", ItemType.VIDEO, "203", "1", ".mp4", "2"));
 			File unzipped = new File(SystemConst.ORDERVIDEO_PATH + "山海之间/山海之间 第1集.mp4");
 			com.nd.android.player.server.StandInServer server = ServerTestRunner.server();
 			File done = new File(SystemConst.ORDERVIDEO_PATH + "远航/远航 第1集_2031.mp4");
@@ -48,7 +49,9 @@ public class CommonDownloadServiceTest {
 			assertEquals(null, CommonDownloadService.getFileFetchBeanByResId("2031"));
 			assertTrue(AppDriver.waitFor(() -> unzipped.length() == 65536));
 			assertTrue(!new File(SystemConst.ORDERVIDEO_PATH + "远航/远航 第1集_2031.dat").exists());
-			assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0).tickerText.toString().endsWith(app.getString(com.nd.android.player.R.string.start_download)));
+			assertTrue(AppDriver.waitFor(() -> CommonDownloadService.getFileFetchBeanByResId("x404").getFinalState() == 59)); // 取不到：停止并通知
+			assertEquals("远航 丢失" + app.getString(com.nd.android.player.R.string.stop_download), shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0).tickerText.toString());
+			CommonDownloadService.removeDownloadingFileFetch(CommonDownloadService.getFileFetchBeanByResId("x404"));
 			assertEquals(999, FileFetchUtil.downloadFileWeb(app, item)); // 已下载：询问播放或重新下载
 		} finally {
 			service.destroy();
