@@ -9,7 +9,7 @@ import org.robolectric.util.ReflectionHelpers;
 import android.app.Activity;
 
 /**
- * Robolectric 的 ShadowActivity 让 getParent() 只答测试设过的父界面；ActivityGroup（LocalActivityManager）
+ * 用法：@Config(shadows = ShadowChildActivity.class)。Robolectric 的 ShadowActivity 让 getParent() 只答测试设过的父界面；ActivityGroup（LocalActivityManager）
  * 启动的子界面在 Android 上答它的 ActivityGroup（attach 时记在 mParent）：没设过时答 mParent。
  */
 @Implements(Activity.class)

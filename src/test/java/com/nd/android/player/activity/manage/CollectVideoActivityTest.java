@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import com.nd.android.player.AppDriver;
 import com.nd.android.player.R;
 import com.nd.android.player.ServerTestRunner;
+import com.nd.android.player.ShadowChildActivity;
 import com.nd.android.player.SystemConst;
 import com.nd.android.player.activity.MainFrameActivity;
 import com.nd.android.player.bean.MainVideoInfo;
@@ -25,6 +27,7 @@ import com.nd.android.player.sessionmanage.SessionManage;
 import com.nd.android.player.util.NdUserSessionInfoNetUtil;
 
 @RunWith(ServerTestRunner.class)
+@Config(shadows = ShadowChildActivity.class)
 public class CollectVideoActivityTest {
 
 	private static int row(ListView list, String id) {

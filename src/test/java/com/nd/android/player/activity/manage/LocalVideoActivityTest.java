@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import com.nd.android.player.AppDriver;
 import com.nd.android.player.R;
 import com.nd.android.player.ServerTestRunner;
+import com.nd.android.player.ShadowChildActivity;
 import com.nd.android.player.SystemConst;
 import com.nd.android.player.activity.MainFrameActivity;
 import com.nd.android.player.activity.more.FindPwdActivity;
@@ -37,6 +39,7 @@ import com.nd.android.player.activity.player.VideoPlayerActivity;
 import com.nd.android.player.bean.VideoItem;
 
 @RunWith(ServerTestRunner.class)
+@Config(shadows = ShadowChildActivity.class)
 public class LocalVideoActivityTest {
 	private ListView list;
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -17,9 +18,11 @@ import android.view.ViewGroup;
 import com.nd.android.player.AppDriver;
 import com.nd.android.player.R;
 import com.nd.android.player.ServerTestRunner;
+import com.nd.android.player.ShadowChildActivity;
 import com.nd.android.player.activity.MainFrameActivity;
 
 @RunWith(ServerTestRunner.class)
+@Config(shadows = ShadowChildActivity.class)
 public class ManageActivityTest {
 
 	@Test
