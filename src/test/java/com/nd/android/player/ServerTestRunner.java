@@ -67,5 +67,8 @@ public class ServerTestRunner extends RobolectricTestRunner {
 		env.getMethod("setExternalStorageDirectory", Path.class).invoke(null, sdcard);
 		env.getMethod("setExternalStorageState", String.class).invoke(null, Environment.MEDIA_MOUNTED);
 		super.beforeTest(sandbox, method, bootstrappedMethod);
+		// 等待框的窗口记在静态量里；上一个测试留下的窗口不属于这个测试的主线程队列，不再去关它
+		for (String c : new String[] { "com.nd.android.player.view.WaitingView", "com.nd.android.player.view.LoadingMainView" })
+			sandbox.bootstrappedClass(Class.forName(c, false, getClass().getClassLoader())).getField("showView").set(null, null);
 	}
 }

@@ -54,8 +54,8 @@ import com.nd.android.player.view.WaitingView;
 @RunWith(ServerTestRunner.class)
 public class StartUpTest {
 
-	/** 启动 from 打开的那个 type 界面（其它同时打开的界面如升级对话框略过） */
-	private static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
+	/** from 打开的那个 type 界面的 Intent（其它同时打开的界面如升级对话框略过） */
+	private static Intent started(Activity from, Class<? extends Activity> type) throws Exception {
 		Intent[] next = { null };
 		AppDriver.waitFor(() -> {
 			for (Intent i; next[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null;)
@@ -64,7 +64,11 @@ public class StartUpTest {
 			return next[0] != null;
 		});
 		assertNotNull(type + " not started by " + from, next[0]);
-		return Robolectric.buildActivity(type, next[0]).setup().get();
+		return next[0];
+	}
+
+	private static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
+		return AppDriver.launch(type, started(from, type));
 	}
 
 	private static void setWifi(boolean wifi) {
@@ -133,21 +137,31 @@ public class StartUpTest {
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
+	/** 闪屏交给主框架：只建主框架（onCreate 里处理小部件参数） */
+	private static MainFrameActivity frame(Activity loading) throws Exception {
+		return Robolectric.buildActivity(MainFrameActivity.class, started(loading, MainFrameActivity.class)).create().get();
+	}
+
 	@Test
-	public void widgetExtrasAreHandedOnToTheFrame() throws Exception {
+	public void widgetVideoIdOpensTheAlbumDetail() throws Exception {
 		Intent widget = new Intent().putExtra("videoId", "1001");
-		Activity loading = Robolectric.buildActivity(LoadingActivity.class, widget).setup().get();
+		Activity loading = Robolectric.buildActivity(LoadingActivity.class, widget).create().get(); // 在 onCreate 里就结束
 		assertTrue(loading.isFinishing());
-		Activity detail = follow(follow(loading, MainFrameActivity.class), CommonContentViewerActivity.class);
-		assertEquals(SystemConst.VIDEO_ALBUM_DETAIL + "1001", detail.getIntent().getStringExtra("URL"));
+		Intent detail = started(frame(loading), CommonContentViewerActivity.class);
+		assertEquals(SystemConst.VIDEO_ALBUM_DETAIL + "1001", detail.getStringExtra("URL"));
+	}
 
+	@Test
+	public void widgetLinkOpensThePage() throws Exception {
 		String link = ServerTestRunner.base() + "iPhoneVideo2/Index.aspx";
-		detail = follow(follow(Robolectric.buildActivity(LoadingActivity.class, new Intent().putExtra("linkUrl", link)).setup().get(),
-				MainFrameActivity.class), CommonContentViewerActivity.class);
-		assertEquals(link, detail.getIntent().getStringExtra("URL"));
+		Intent detail = started(frame(Robolectric.buildActivity(LoadingActivity.class, new Intent().putExtra("linkUrl", link)).create().get()),
+				CommonContentViewerActivity.class);
+		assertEquals(link, detail.getStringExtra("URL"));
+	}
 
-		MainFrameActivity frame = follow(Robolectric.buildActivity(LoadingActivity.class, new Intent().putExtra("hotkey", "山海")).setup().get(),
-				MainFrameActivity.class);
+	@Test
+	public void widgetHotKeyOpensTheSearchTab() throws Exception {
+		MainFrameActivity frame = frame(Robolectric.buildActivity(LoadingActivity.class, new Intent().putExtra("hotkey", "山海")).create().get());
 		assertTrue(frame.getLocalActivityManager().getCurrentActivity() instanceof SearchActivity);
 	}
 

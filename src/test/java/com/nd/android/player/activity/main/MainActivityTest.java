@@ -60,6 +60,7 @@ public class MainActivityTest {
 
 	/** 像启动时那样取一次当天配置，再打开主界面的首页 */
 	static MainActivity home() throws Exception {
+		resetAccount(); // 别的测试类可能留下登录或会员状态
 		new File(SystemConst.LOCALCACHE_PATH + "FirstPageConfig.xml").delete();
 		new InitNotNecessaryTask(RuntimeEnvironment.getApplication()).execute();
 		File cfg = new File(SystemConst.LOCALCACHE_PATH + "MainConfig.xml");
@@ -72,6 +73,10 @@ public class MainActivityTest {
 
 	@After
 	public void signOut() throws Exception {
+		resetAccount();
+	}
+
+	static void resetAccount() throws Exception {
 		ServerTestRunner.server().account("10001").vip = false;
 		if (SessionManage.getSessionId() != null)
 			NdUserSessionInfoNetUtil.logout(RuntimeEnvironment.getApplication(), false, null);
