@@ -536,7 +536,6 @@ public class SearchActivity extends Activity {
 
     protected void initSearchBar() {
         editText.setThreshold(0);
-        editText.setDropDownAnchor(3);
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
