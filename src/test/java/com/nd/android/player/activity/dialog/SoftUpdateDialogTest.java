@@ -13,8 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Application;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -46,8 +44,8 @@ public class SoftUpdateDialogTest {
 		assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
 		assertTrue(AppDriver.waitFor(() -> apk.length() == 20480));
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(AppDriver.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty())); // 下载通知
+		assertTrue(AppDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null)); // 下载完即安装（通知随之取消）
+		assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
 
 		SoftUpdateDialog again = open(url); // 已下载：直接安装
 		again.findViewById(R.id.btn_update).performClick();
