@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -122,6 +124,11 @@ public class VideoWebClientTest {
 		Intent svc = shadowOf(app).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), svc.getComponent().getClassName());
 		assertEquals(page.getString(R.string.msg_begin_to_download), ShadowToast.getTextOfLatestToast());
+		Robolectric.buildService(DownloadService.class, svc).create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		String done = page.getString(R.string.text_successfully_downloaded);
+		assertTrue(AppDriver.waitFor(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(n -> done.equals(String.valueOf(n.tickerText)))));
+		new java.io.File(SystemConst.ROOT_PATH + "tool-1.0.apk").delete();
 
 		String failing = shadowOf(web).getLastLoadedUrl(); // 出错页的刷新
 		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "", failing);
