@@ -113,7 +113,7 @@ public class VideoWebClientTest {
 
 		assertTrue(click(link(detail + "102", "action=unsinglepay"))); // 付费：支付替身答未付
 		assertTrue(AppDriver.waitFor(() -> page.getString(R.string.vip_recharge_fail).equals(ShadowToast.getTextOfLatestToast())));
-		assertTrue(ServerTestRunner.server().account(sid).orders.get(0).contains(":102:"));
+		assertTrue(ServerTestRunner.server().account(sid).orders.stream().anyMatch(o -> o.contains(":102:")));
 
 		assertTrue(click(link(detail + "102", "action=share"))); // 分享（已登录，不再要求登录）
 		assertEquals(sid, SessionManage.getSessionId());

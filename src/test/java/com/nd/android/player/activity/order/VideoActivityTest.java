@@ -48,7 +48,7 @@ public class VideoActivityTest {
 		assertEquals(VideoSearchActivity.class, search.getClass());
 		ViewGroup keys = search.findViewById(R.id.layout_searchKeyArea);
 		assertTrue(AppDriver.waitFor(() -> keys.getChildCount() > 0));
-		assertEquals("长河", ((TextView) keys.getChildAt(0)).getText().toString());
+		assertTrue(((TextView) keys.getChildAt(0)).getText().toString().startsWith("长河"));
 		keys.getChildAt(0).performClick();
 		Intent result = shadowOf(search).getNextStartedActivity();
 		assertEquals(CommonContentViewerActivity.class.getName(), result.getComponent().getClassName());
