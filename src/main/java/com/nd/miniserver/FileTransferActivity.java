@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.nd.analytics.NdAnalytics;
 import com.nd.android.player.R;
 import com.nd.android.player.SystemConst;
-import com.nd.android.player.activity.MainFrameActivity;
+import com.nd.android.player.activity.base.BaseActivityGroup;
 
 /**
  * Activity that starts the native file-transfer HTTP server and shows its URL.
@@ -55,8 +55,8 @@ public class FileTransferActivity extends Activity{
 		TextView title = (TextView)findViewById(R.id.top_title);
 		title.setText(R.string.more_wifi);
 		
-		// This replaces the back listener set above, so the back label asks the hosting
-		// MainFrameActivity to go back instead of finishing.
+		// This replaces the back listener set above, so the back label stops the server the way
+		// the back key does.
 		initBack();
 		
 		// The server is started off the main thread; its result reaches the UI through handler.
@@ -68,10 +68,7 @@ public class FileTransferActivity extends Activity{
 		mBackView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Requires this activity to run inside a MainFrameActivity; any other parent makes
-				// the cast throw.
-				MainFrameActivity parentActivity = (MainFrameActivity)getParent();
-				parentActivity.backIntent();
+				clossHttp();
 			}
 		});
 	}
@@ -149,6 +146,21 @@ public class FileTransferActivity extends Activity{
 		finish();
 	}
 	
+	/**
+	 * Stacked in the frame, a child's finish would close the whole frame: the page is popped and
+	 * destroyed instead, so opening it again starts the server again.
+	 */
+	@Override
+	public void finish() {
+		if (!(getParent() instanceof BaseActivityGroup)) {
+			super.finish();
+		} else if (!isFinishing()) {
+			_isSuccess = false;
+			((BaseActivityGroup) getParent()).backIntent();
+			((BaseActivityGroup) getParent()).getLocalActivityManager().destroyActivity((String) getWindow().getDecorView().getTag(), true);
+		}
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is consumed so that clossHttp decides whether the activity finishes.

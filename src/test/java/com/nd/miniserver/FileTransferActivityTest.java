@@ -22,6 +22,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -51,14 +52,19 @@ public class FileTransferActivityTest {
 		return JNIInterface.getListeningPort() != 0;
 	}
 
+	/** 点“更多”里的 WIFI 传文件图块，返回叠放在框架里的页面 */
+	private static Activity open(MainFrameActivity frame) {
+		GridView grid = frame.getLocalActivityManager().getActivity("4").findViewById(R.id.more_list);
+		for (int i = 0; i < grid.getCount(); i++)
+			if (((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.more_item_tilte)).getText().equals(frame.getString(R.string.more_wifi)))
+				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+		return frame.getLocalActivityManager().getCurrentActivity();
+	}
+
 	@Test
 	public void uploadLandsInTheVideoFolderAndBackStopsTheServer() throws Exception {
 		MainFrameActivity frame = Robolectric.buildActivity(MainFrameActivity.class, new Intent().putExtra("MENU", 4)).setup().get();
-		GridView grid = frame.getLocalActivityManager().getCurrentActivity().findViewById(R.id.more_list);
-		for (int i = 0; i < grid.getCount(); i++) // 点“更多”里的 WIFI 传文件图块
-			if (((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.more_item_tilte)).getText().equals(frame.getString(R.string.more_wifi)))
-				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-		Activity page = frame.getLocalActivityManager().getCurrentActivity();
+		Activity page = open(frame);
 		String address = address(page);
 		HttpURLConnection c = (HttpURLConnection) new URL(address).openConnection();
 		c.setDoOutput(true);
@@ -74,7 +80,12 @@ public class FileTransferActivityTest {
 		File got = new File(SystemConst.ROOT_PATH + "Video/wifi-upload.mp4");
 		assertArrayEquals(new byte[] { 1, 2, 3, '\r', 4 }, Files.readAllBytes(got.toPath()));
 		got.delete();
-		back(page); // 页面自己的返回键处理（在框架里，返回键先被框架的 dispatchKeyEvent 拿走）
+		back(frame); // 框架里的返回键交给传文件页面：停止服务器，退回“更多”
+		assertFalse(up());
+		assertEquals(1, ((ViewGroup) frame.findViewById(R.id.common_content)).getChildCount());
+		page = open(frame);
+		address(page); // 再次进入重新启动服务器
+		page.findViewById(R.id.common_back).performClick(); // 页面上的返回也停止它
 		assertFalse(up());
 	}
 

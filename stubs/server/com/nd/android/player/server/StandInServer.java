@@ -51,6 +51,8 @@ public class StandInServer {
 	private final Map<String, List<String>> records = new HashMap<>();
 	private final Map<String, byte[]> images = new HashMap<>();
 	private int serial;
+	/** 为真时封面图片取不到（404），像断网时那样 */
+	public volatile boolean imagesDown;
 
 	public StandInServer(File catalogFile) throws Exception {
 		catalog = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(catalogFile).getDocumentElement();
@@ -94,7 +96,7 @@ public class StandInServer {
 			String path = uri[0].replaceAll("/+", "/").toLowerCase(Locale.ROOT).replaceFirst("^/sjvideo", "");
 			String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
 			if (path.startsWith("/media/") || path.startsWith("/apk/")) { media(ex, path); return; }
-			if (path.startsWith("/img/")) { send(ex, 200, "image/jpeg", image(path)); return; }
+			if (path.startsWith("/img/")) { if (imagesDown) send(ex, 404, "text/plain", new byte[0]); else send(ex, 200, "image/jpeg", image(path)); return; }
 			String reply;
 			synchronized (this) { reply = answer(path, q, base, ex); }
 			if (reply == null) { send(ex, 404, "text/plain", new byte[0]); return; }

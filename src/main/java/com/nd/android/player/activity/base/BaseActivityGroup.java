@@ -36,6 +36,7 @@ import com.nd.android.player.util.TheUtility;
 import com.nd.android.player.view.CheckedTextViewGroup;
 import com.nd.android.player.view.MenuCheckedTextView;
 import com.nd.android.player.view.WaitingView;
+import com.nd.miniserver.FileTransferActivity;
 import com.nd.android.player.xmlutil.XMLParse;
 
 import java.io.File;
@@ -331,7 +332,12 @@ public class BaseActivityGroup extends ActivityGroup {
 			 * 子分类子页面返回  主页面
 			 */
 			if(content.getChildCount() > 1) {
-				// Pops the stacked page and shows the one below.
+				// The file-transfer page handles back itself (asks during an upload, stops its
+				// server). Other stacked pages are popped and the one below is shown.
+				Activity top = activityManager.getActivity((String) content.getChildAt(content.getChildCount() - 1).getTag());
+				if (top instanceof FileTransferActivity) {
+					return top.onKeyDown(event.getKeyCode(), event);
+				}
 				this.backIntent();
 
 				return true;

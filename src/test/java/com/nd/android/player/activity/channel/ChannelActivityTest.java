@@ -94,8 +94,9 @@ public class ChannelActivityTest {
 			ChannelActivity ch = open();
 			ViewGroup titles = ch.findViewById(R.id.ll);
 			assertEquals(5, titles.getChildCount());
-			titles.getChildAt(4).performClick();
 			ListView list = ch.findViewById(R.id.album_list_view);
+			assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() > 0)); // 先等首个标签载完，迟到的回复会接在新列表后
+			titles.getChildAt(4).performClick();
 			assertTrue(AppDriver.waitFor(() -> shows(list, "深海", "极光")));
 			assertEquals("会员专区", ((TextView) titles.getChildAt(4).findViewById(R.id.tv)).getText().toString());
 		} finally {

@@ -129,12 +129,23 @@ public class MainActivityTest {
 		new FileOutputStream(stale).close();
 		for (String id : new String[] { "101", "201", "301", "102", "401" })
 			new File(MainActivity.DIR_GALLERY + id + ".jpg").delete();
-		MainActivity main = home();
-		Gallery gallery = main.findViewById(R.id.main_gallery_id);
-		Bitmap def = ZoomImageUtil.formatBitmap(BitmapFactory.decodeResource(main.getResources(), R.drawable.pic_gallery_default));
-		assertTrue(AppDriver.waitFor(() -> gallery.getSelectedView() != null && shown(gallery.getSelectedView()).sameAs(def)));
-		assertTrue(AppDriver.waitFor(() -> !stale.exists()));
-		// 取回后显示封面：Robolectric 原生图形下 BitmapFactory.decodeFile 会为缺失的文件留下空文件，封面于是不再下载，此处无法验证
+		ServerTestRunner.server().imagesDown = true; // 先取不到封面
+		MainActivity main;
+		Gallery gallery;
+		Bitmap def;
+		try {
+			main = home();
+			gallery = main.findViewById(R.id.main_gallery_id);
+			def = ZoomImageUtil.formatBitmap(BitmapFactory.decodeResource(main.getResources(), R.drawable.pic_gallery_default));
+			assertTrue(AppDriver.waitFor(() -> gallery.getSelectedView() != null && shown(gallery.getSelectedView()).sameAs(def)));
+			assertTrue(AppDriver.waitFor(() -> !stale.exists()));
+		} finally {
+			ServerTestRunner.server().imagesDown = false;
+		}
+		// 缺失的封面随后从替身服务器取回、写入缓存，刷新后显示出来
+		File cover = new File(MainActivity.DIR_GALLERY + "101.jpg");
+		assertTrue(AppDriver.waitFor(() -> cover.length() > 0));
+		assertTrue(AppDriver.waitFor(() -> !shown(gallery.getSelectedView()).sameAs(def)));
 	}
 
 	@Test
