@@ -108,13 +108,15 @@ public class TelephoneUtil {
 		return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
 	}
 
-	/** 屏幕宽度的百分比换成像素 */
+	/** 屏幕宽度（竖屏时的宽，即短边，横屏也一样）的百分比换成像素 */
 	public static int percentX2px(int percent) {
-		return Resources.getSystem().getDisplayMetrics().widthPixels * percent / 100;
+		DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
+		return Math.min(dm.widthPixels, dm.heightPixels) * percent / 100;
 	}
 
-	/** 屏幕高度的百分比换成像素 */
+	/** 屏幕高度（竖屏时的高，即长边，横屏也一样）的百分比换成像素 */
 	public static int percentY2px(int percent) {
-		return Resources.getSystem().getDisplayMetrics().heightPixels * percent / 100;
+		DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
+		return Math.max(dm.widthPixels, dm.heightPixels) * percent / 100;
 	}
 }

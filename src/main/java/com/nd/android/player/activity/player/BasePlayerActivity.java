@@ -340,7 +340,7 @@ public abstract class BasePlayerActivity extends Activity {
 	protected void initGesture() {
 		mGestureDetector = new GestureDetector(
 				new GestureDetector.SimpleOnGestureListener() {
-					// Minimum fling is 15% of width. Touches beyond Point_right drive volume,
+					// Minimum fling is 15% of the short side. Touches beyond Point_right drive volume,
 					// below Point_left brightness, and between them seeking.
 					private final int SWIPE_MIN_DISTANCE = TelephoneUtil.percentX2px(15);
 					private final int Point_left = TelephoneUtil.percentY2px(20);

@@ -289,7 +289,7 @@ public class PlayerTest {
 		assertFalse(p.isPlaying());
 		int at = p.getCurrentPosition(); // 中间横扫按设置从当前位置快进
 		assertTrue(at > 0);
-		swipe(p, 100, 180, 260, 180);
+		swipe(p, 192, 180, 448, 180);
 		assertTrue(AppDriver.waitFor(() -> p.getCurrentPosition() >= at + 5000));
 		assertEquals("前进 5秒", p.tipText.getText().toString());
 		assertTrue(AppDriver.waitFor(() -> p.tipText.getVisibility() == View.GONE));
