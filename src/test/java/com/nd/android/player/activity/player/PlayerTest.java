@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -31,6 +32,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -107,12 +110,18 @@ public class PlayerTest {
 		return shadowOf(d).getNextStartedActivity();
 	}
 
-	/** 像应用那样打开播放器：分派、启动播放界面、系统建好画面 */
+	/** 像应用那样打开播放器：分派、启动播放界面（竖屏时系统按它的要求转成横屏）、系统建好画面 */
 	private static BasePlayerActivity open(Intent intent) {
 		Intent next = dispatch(intent);
 		Class<? extends BasePlayerActivity> c = next.getComponent().getClassName().endsWith("OriginalActivity")
 				? VideoPlayerOriginalActivity.class : VideoPlayerVitaminActivity.class;
-		BasePlayerActivity p = Robolectric.buildActivity(c, next).setup().get();
+		ActivityController<? extends BasePlayerActivity> ctl = Robolectric.buildActivity(c, next).setup();
+		if (ctl.get().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+				&& ctl.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+			RuntimeEnvironment.setQualifiers("+land");
+			ctl.configurationChange();
+		}
+		BasePlayerActivity p = ctl.get();
 		SurfaceView sv = (SurfaceView) p.getVideoView();
 		for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(shadowOf(sv).getFakeSurfaceHolder().getCallbacks()))
 			cb.surfaceCreated(sv.getHolder());
@@ -333,6 +342,7 @@ public class PlayerTest {
 		File nsv = new File(dir, "secret.nsv"); // .nsv 就地解码，不改名
 		Files.write(nsv.toPath(), coded);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(nsv.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		RuntimeEnvironment.setQualifiers("+port"); // 从竖屏的本地视频界面打开
 		p = play(fileIntent(nsv));
 		assertArrayEquals(plain, Files.readAllBytes(nsv.toPath()));
 		back(p);
