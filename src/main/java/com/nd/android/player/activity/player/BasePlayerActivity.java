@@ -907,8 +907,7 @@ public abstract class BasePlayerActivity extends Activity {
 			// This drops the extension and matches the name plus any extension with LIKE, so a row
 			// stored as .mp4 or .ndv is found either way. A path with no '.' makes substring throw,
 			// and the catch then leaves the database untouched.
-			mFilePath = mFilePath.substring(0, mFilePath.lastIndexOf("."));
-			String[] selectionArgs = new String[]{mFilePath + ".%"};
+			String[] selectionArgs = new String[]{mFilePath.substring(0, mFilePath.lastIndexOf(".")) + ".%"};
 			Cursor c = getContentResolver().query(PlayerApplication.MEDIA_URL, new String[]{"_id"}," _data like ?", selectionArgs, null);
 			// When no media row matches, a scan of the path is requested instead, and bookmark and
 			// duration are not stored this time.

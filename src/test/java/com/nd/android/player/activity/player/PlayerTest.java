@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -197,6 +198,7 @@ public class PlayerTest {
 		assertTrue(AppDriver.waitFor(() -> p.tempVideo.getFilePath().equals(l2.getPath()) && p.isPlaying()));
 		assertEquals("列表专辑", PlayerApplication.historyList.get(0).getAlbumName());
 		back(p);
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(l2.getPath())); // 媒体库没有的文件：扫描它本身
 
 		// 单独打开的文件播完就关闭，不去放上一个列表里剩下的视频
 		File single = video("single.mp4");
