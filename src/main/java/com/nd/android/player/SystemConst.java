@@ -104,6 +104,7 @@ public class SystemConst {
     public static String  OUTTER_HEAD_FEEDBACK =  "http://opinion.example/";
     public static String  OUTTER_HEAD_UPDATE =  "http://upgrade.example/";
     public static String  OUTTER_HEAD_MIDDLE =  "http://middle.example/";
+    public static String  OUTTER_HEAD_DOWNLOADS =  "http://downloads.example/";
     public static String OUTTER_VIDEO="media.example";
     public static String OUTTER_VIP="member.media.example";
     
@@ -123,7 +124,7 @@ public class SystemConst {
 				String ip = br.readLine();
 				OUTTER_HEAD = ip;
 				OUTTER_HEAD_PANDA = ip;
-				OUTTER_HEAD_FEEDBACK = OUTTER_HEAD_UPDATE = OUTTER_HEAD_MIDDLE = ip;
+				OUTTER_HEAD_FEEDBACK = OUTTER_HEAD_UPDATE = OUTTER_HEAD_MIDDLE = OUTTER_HEAD_DOWNLOADS = ip;
 				if (ip.contains("192.168"))
 				{
 					LOCAL_FLAG = true;

@@ -96,6 +96,7 @@ public class StandInServer {
 			String path = uri[0].replaceAll("/+", "/").toLowerCase(Locale.ROOT).replaceFirst("^/sjvideo", "");
 			String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
 			if (path.startsWith("/media/") || path.startsWith("/apk/")) { media(ex, path); return; }
+			if (path.matches("/video/tv/1/io\\.vov\\.vitamio[.\\w]*\\.apk")) { send(ex, 200, "application/vnd.android.package-archive", apk()); return; } // Vitamio 插件（VitamioUtil 按 CPU 选的包）
 			if (path.startsWith("/img/")) { if (imagesDown) send(ex, 404, "text/plain", new byte[0]); else send(ex, 200, "image/jpeg", image(path)); return; }
 			String reply;
 			synchronized (this) { reply = answer(path, q, base, ex); }

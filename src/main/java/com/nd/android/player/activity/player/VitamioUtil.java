@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.nd.android.player.R;
+import com.nd.android.player.SystemConst;
 import com.nd.android.player.activity.dialog.SoftUpdateDialog;
 import com.nd.android.player.util.LogUtil;
 import com.nd.android.player.util.TheUtility;
@@ -18,7 +19,7 @@ import java.util.Map;
 
 public class VitamioUtil {
 
-	public final static String URL_VITAMIO = "http://downloads.example/video/tv/1/";
+	public final static String URL_VITAMIO = SystemConst.OUTTER_HEAD_DOWNLOADS + "video/tv/1/";
 
     private static int vitamioVariant;
 

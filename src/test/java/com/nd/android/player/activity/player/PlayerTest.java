@@ -52,6 +52,7 @@ import com.nd.android.player.ServerTestRunner;
 import com.nd.android.player.SystemConst;
 import com.nd.android.player.bean.VideoItem;
 import com.nd.android.player.downloadRes.DownloadBean;
+import com.nd.android.player.downloadRes.DownloadService;
 import com.nd.android.player.ndv.NDVDecode;
 
 import io.vov.vitamio.VitamioInstaller;
@@ -367,5 +368,11 @@ public class PlayerTest {
 		assertTrue(AppDriver.waitFor(() -> shadowOf(a.getApplication()).peekNextStartedService() != null));
 		Intent download = shadowOf(a.getApplication()).getNextStartedService();
 		assertEquals(VitamioUtil.URL_VITAMIO + "io.vov.vitamio.apk", ((DownloadBean) download.getSerializableExtra("widgetItemInfo")).downloadUrl);
+		File apk = new File(SystemConst.ROOT_PATH + "io.vov.vitamio.apk");
+		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+		assertTrue(AppDriver.waitFor(() -> shadowOf(a.getApplication()).peekNextStartedActivity() != null)); // 下完即安装
+		assertEquals(Uri.fromFile(apk), shadowOf(a.getApplication()).getNextStartedActivity().getData());
+		assertEquals(20480, apk.length());
+		apk.delete();
 	}
 }
