@@ -20,9 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -31,6 +33,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -48,6 +52,7 @@ import com.nd.android.player.ServerTestRunner;
 import com.nd.android.player.SystemConst;
 import com.nd.android.player.bean.VideoItem;
 import com.nd.android.player.downloadRes.DownloadBean;
+import com.nd.android.player.downloadRes.DownloadService;
 import com.nd.android.player.ndv.NDVDecode;
 
 import io.vov.vitamio.VitamioInstaller;
@@ -107,12 +112,18 @@ public class PlayerTest {
 		return shadowOf(d).getNextStartedActivity();
 	}
 
-	/** 像应用那样打开播放器：分派、启动播放界面、系统建好画面 */
+	/** 像应用那样打开播放器：分派、启动播放界面（竖屏时系统按它的要求转成横屏）、系统建好画面 */
 	private static BasePlayerActivity open(Intent intent) {
 		Intent next = dispatch(intent);
 		Class<? extends BasePlayerActivity> c = next.getComponent().getClassName().endsWith("OriginalActivity")
 				? VideoPlayerOriginalActivity.class : VideoPlayerVitaminActivity.class;
-		BasePlayerActivity p = Robolectric.buildActivity(c, next).setup().get();
+		ActivityController<? extends BasePlayerActivity> ctl = Robolectric.buildActivity(c, next).setup();
+		if (ctl.get().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+				&& ctl.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+			RuntimeEnvironment.setQualifiers("+land");
+			ctl.configurationChange();
+		}
+		BasePlayerActivity p = ctl.get();
 		SurfaceView sv = (SurfaceView) p.getVideoView();
 		for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(shadowOf(sv).getFakeSurfaceHolder().getCallbacks()))
 			cb.surfaceCreated(sv.getHolder());
@@ -188,6 +199,7 @@ public class PlayerTest {
 		assertTrue(AppDriver.waitFor(() -> p.tempVideo.getFilePath().equals(l2.getPath()) && p.isPlaying()));
 		assertEquals("列表专辑", PlayerApplication.historyList.get(0).getAlbumName());
 		back(p);
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(l2.getPath())); // 媒体库没有的文件：扫描它本身
 
 		// 单独打开的文件播完就关闭，不去放上一个列表里剩下的视频
 		File single = video("single.mp4");
@@ -289,7 +301,7 @@ public class PlayerTest {
 		assertFalse(p.isPlaying());
 		int at = p.getCurrentPosition(); // 中间横扫按设置从当前位置快进
 		assertTrue(at > 0);
-		swipe(p, 100, 180, 260, 180);
+		swipe(p, 192, 180, 448, 180);
 		assertTrue(AppDriver.waitFor(() -> p.getCurrentPosition() >= at + 5000));
 		assertEquals("前进 5秒", p.tipText.getText().toString());
 		assertTrue(AppDriver.waitFor(() -> p.tipText.getVisibility() == View.GONE));
@@ -333,6 +345,7 @@ public class PlayerTest {
 		File nsv = new File(dir, "secret.nsv"); // .nsv 就地解码，不改名
 		Files.write(nsv.toPath(), coded);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(nsv.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		RuntimeEnvironment.setQualifiers("+port"); // 从竖屏的本地视频界面打开
 		p = play(fileIntent(nsv));
 		assertArrayEquals(plain, Files.readAllBytes(nsv.toPath()));
 		back(p);
@@ -355,5 +368,11 @@ public class PlayerTest {
 		assertTrue(AppDriver.waitFor(() -> shadowOf(a.getApplication()).peekNextStartedService() != null));
 		Intent download = shadowOf(a.getApplication()).getNextStartedService();
 		assertEquals(VitamioUtil.URL_VITAMIO + "io.vov.vitamio.apk", ((DownloadBean) download.getSerializableExtra("widgetItemInfo")).downloadUrl);
+		File apk = new File(SystemConst.ROOT_PATH + "io.vov.vitamio.apk");
+		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+		assertTrue(AppDriver.waitFor(() -> shadowOf(a.getApplication()).peekNextStartedActivity() != null)); // 下完即安装
+		assertEquals(Uri.fromFile(apk), shadowOf(a.getApplication()).getNextStartedActivity().getData());
+		assertEquals(20480, apk.length());
+		apk.delete();
 	}
 }
