@@ -857,7 +857,7 @@ public class CommonDownloadService extends Service {
         if(fixPath.contains(".zip")){
             try {
                 ZipManager.releaseZipToFile(fixPath, finishFile.getParent());
-                FileUtil.delele(filePath);
+                FileUtil.delele(fixPath);
             } catch (IOException e) {
                 TheUtility.showDownloadTip(ctx, "解压失败");
                 e.printStackTrace();

@@ -47,7 +47,7 @@ public class CommonDownloadServiceTest {
 			File done = new File(SystemConst.ORDERVIDEO_PATH + "远航/远航 第1集_2031.mp4");
 			assertTrue(AppDriver.waitFor(() -> done.length() == 49152 && server.records("downfinish").stream().anyMatch(r -> r.endsWith("\t2031"))));
 			assertEquals(null, CommonDownloadService.getFileFetchBeanByResId("2031"));
-			assertTrue(AppDriver.waitFor(() -> unzipped.length() == 65536));
+			assertTrue(AppDriver.waitFor(() -> unzipped.length() == 65536 && !java.util.Arrays.toString(unzipped.getParentFile().list()).contains(".zip"))); // 解压后删掉 zip
 			assertTrue(!new File(SystemConst.ORDERVIDEO_PATH + "远航/远航 第1集_2031.dat").exists());
 			assertTrue(AppDriver.waitFor(() -> CommonDownloadService.getFileFetchBeanByResId("x404").getFinalState() == 59)); // 取不到：停止并通知
 			assertEquals("远航 丢失" + app.getString(com.nd.android.player.R.string.stop_download), shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0).tickerText.toString());
