@@ -66,6 +66,9 @@ public class FileFetch extends Thread {
 
 	public void setState(int state) {
 		this.state = state;
+		if (state == 0) {
+			stop = false;
+		}
 	}
 
 	/**
@@ -133,6 +136,7 @@ public class FileFetch extends Thread {
 		int result;
 		while (true) {
 			if (stop) {
+				state = 51;
 				return;
 			}
 			state = retry == 0 ? 2 : 4;
@@ -150,8 +154,8 @@ public class FileFetch extends Thread {
 				conn = null;
 			}
 			if (stop) {
-				// 用户暂停，状态已由 stopDownload 设好
-				return;
+				// 用户暂停：下载中途可能又写了运行状态，回到开头设为暂停
+				continue;
 			}
 			if (result == 4) {
 				// VIP 状态变化，马上重连

@@ -86,6 +86,35 @@ public class CommonDownloadServiceTest {
 	}
 
 	@Test
+	public void aTaskPausedWhileWaitingDownloadsWhenStartedAgainAndPausedWhileRunningStaysPaused() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		try (java.net.ServerSocket pump = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())) { // 不停地送数据
+			new Thread(() -> {
+				try (java.net.Socket s = pump.accept(); java.io.OutputStream out = s.getOutputStream()) {
+					out.write("HTTP/1.1 200 OK\r\nContent-Length: 500000000\r\n\r\n".getBytes());
+					byte[] big = new byte[1 << 20];
+					while (true)
+						out.write(big);
+				} catch (java.io.IOException e) {
+				}
+			}).start();
+			ServiceController<CommonDownloadService> service = Robolectric.buildService(CommonDownloadService.class, new Intent()).create().startCommand(0, 1);
+			FileFetchUtil.createDownloadFileFlagManual(app, "http://127.0.0.1:" + pump.getLocalPort() + "/p.mp4", ItemType.VIDEO, "p1", "p1.mp4", "快", 500000000, "1");
+			FileFetch waiting = CommonDownloadService.getFileFetchBeanByResId("p1");
+			CommonDownloadService.startDownload(waiting);
+			waiting.stopDownload(); // 排队时暂停，再开始：照常下载
+			CommonDownloadService.startDownload(waiting);
+			FileFetch fetch = CommonDownloadService.getFileFetchBeanByResId("p1");
+			assertTrue(AppDriver.waitFor(() -> fetch.getFetchInfo().getLoadingSize() > 0));
+			fetch.stopDownload(); // 下载中暂停：线程结束后仍显示暂停
+			fetch.join(10000);
+			assertEquals(51, fetch.getFinalState());
+			service.destroy();
+			CommonDownloadService.removeDownloadingFileFetch(fetch);
+		}
+	}
+
+	@Test
 	public void atMostThreeTasksDownloadAtOnce() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		int[] rounds = { 0 };
