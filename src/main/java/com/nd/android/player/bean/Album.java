@@ -138,6 +138,7 @@ public class Album implements Serializable {
 
 	public void setCateName(String cateName) {
 		this.cateName = cateName;
+		this.type = java.util.Arrays.asList("电影", "电视剧", "综艺").indexOf(cateName) + 1;
 	}
 
 	public void setSize(String size) {
@@ -150,6 +151,7 @@ public class Album implements Serializable {
 
 	public void setPlayTime(String playTime) {
 		this.playTime = playTime;
+		this.showingTime = playTime;
 	}
 
 	public int getType() {

@@ -88,6 +88,8 @@ public class VideoWebClientTest {
 
 		String down = link(detail + "101", "action=download");
 		assertTrue(click(down)); // 下载：加入队列
+		String info = new String(java.nio.file.Files.readAllBytes(new java.io.File(SystemConst.ORDERVIDEO_PATH + "长河落日/长河落日.xml").toPath()), "UTF-8");
+		assertTrue(info.contains("<type>1</type>") && info.contains("<showingTime><![CDATA[2024-11-02]]></showingTime>")); // 专辑信息：类型（电影）、上映时间
 		assertEquals("长河落日成功加入下载队列", ShadowToast.getTextOfLatestToast());
 		assertNotNull(CommonDownloadService.getFileFetchBeanByResId("1011"));
 		assertEquals(page.getString(R.string.download_downloading), clickAgain(detail, down)); // 已在队列
