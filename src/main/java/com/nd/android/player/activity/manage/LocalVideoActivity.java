@@ -480,10 +480,10 @@ public class LocalVideoActivity extends BaseContentActivity
 		 final int pos = position;
 		 int num = R.array.other_video_option;
 		 // The menu depends on the path. A path containing ".nsv" gets the decrypt menu; one with
-		 // neither ".mp4" nor ".3pg" gets the ndv menu; otherwise the default menu.
+		 // neither ".mp4" nor ".3gp" gets the ndv menu; otherwise the default menu.
 		 if(file.getAbsolutePath().indexOf(".nsv") > 0){
 			 num = R.array.other_video_option_dec;
-		 } else if(file.getAbsolutePath().indexOf(".mp4") < 0 && file.getAbsolutePath().indexOf(".3pg") < 0){
+		 } else if(file.getAbsolutePath().indexOf(".mp4") < 0 && file.getAbsolutePath().indexOf(".3gp") < 0){
 			 num = R.array.other_ndv_video_option;
 		 }
 		 final String[] array = mContext.getResources().getStringArray(num);
@@ -760,7 +760,7 @@ public class LocalVideoActivity extends BaseContentActivity
 		    	 stopThread = false;
 		    	 // 获取当前目录下所有的子目录和文件
 		    	 File[] files = mCurrentFile.listFiles();
-		    	 // A directory that can't be listed or has no entries sends no message.
+		    	 // A directory that can't be listed or has nothing playable sends MSG_DATA_EMPTY below.
 		    	 if (files != null && files.length >=1) { 
 		    		 for (int i = 0;i < files.length;i++) {
 		    			 File file = files[i];
@@ -800,6 +800,9 @@ public class LocalVideoActivity extends BaseContentActivity
 		    				}
 		    			}
 		    		 }
+		    	 }
+		    	 if (videoList.isEmpty()) {
+		    		 handler.sendMessage(handler.obtainMessage(MSG_DATA_EMPTY, id, 0));
 		    	 }
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -37,6 +37,7 @@ import com.nd.android.player.activity.more.FindPwdActivity;
 import com.nd.android.player.activity.more.SetPwdActivity;
 import com.nd.android.player.activity.player.VideoPlayerActivity;
 import com.nd.android.player.bean.VideoItem;
+import com.nd.android.player.view.WaitingView;
 
 @RunWith(ServerTestRunner.class)
 @Config(shadows = ShadowChildActivity.class)
@@ -78,6 +79,12 @@ public class LocalVideoActivityTest {
 		LocalVideoActivity local = (LocalVideoActivity) manage.getLocalActivityManager().getCurrentActivity();
 		list = local.findViewById(R.id.other_videolist_view);
 		assertTrue(AppDriver.waitFor(() -> row("甲") >= 0 && row("乙") >= 0));
+		list.performItemClick(null, row("乙"), 0); // .3gp 的长按菜单也有加密
+		assertTrue(AppDriver.waitFor(() -> row("c.3gp") == 0));
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		assertEquals("加密", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[2]);
+		local.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(AppDriver.waitFor(() -> row("甲") >= 0 && row("乙") >= 0));
 
 		menu("乙", 1).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 删除文件夹
 		assertTrue(AppDriver.waitFor(() -> !other.getParentFile().exists() && row("乙") < 0));
@@ -117,6 +124,8 @@ public class LocalVideoActivityTest {
 		menu("a.mp4", 1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(AppDriver.waitFor(() -> !a.exists() && list.getAdapter().getCount() == 0));
 
+		local.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // 上一级里没有可播放的：扫描完不再转圈
+		assertTrue(AppDriver.waitFor(() -> WaitingView.showView == null));
 		for (int i = 0; i < 4; i++) // 返回上一级，直到存储卡根目录
 			local.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(((TextView) local.findViewById(R.id.backDir)).getText().toString().endsWith(Environment.getExternalStorageDirectory().getAbsolutePath()));
