@@ -417,10 +417,10 @@ public class StandInServer {
 	private synchronized byte[] image(String path) throws Exception {
 		byte[] b = images.get(path);
 		if (b == null) {
-			BufferedImage img = new BufferedImage(48, 64, BufferedImage.TYPE_INT_RGB);
+			BufferedImage img = path.startsWith("/img/ad-") ? new BufferedImage(320, 50, BufferedImage.TYPE_INT_RGB) : new BufferedImage(48, 64, BufferedImage.TYPE_INT_RGB); // 广告是横幅
 			java.awt.Graphics g = img.getGraphics();
 			g.setColor(new Color(path.hashCode() & 0xffffff));
-			g.fillRect(0, 0, 48, 64);
+			g.fillRect(0, 0, img.getWidth(), img.getHeight());
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ImageIO.write(img, "jpg", out);
 			images.put(path, b = out.toByteArray());

@@ -44,6 +44,7 @@ public class ManageActivityTest {
 
 		View ad = manage.findViewById(R.id.adView);
 		assertTrue(AppDriver.waitFor(() -> ad.getVisibility() == View.VISIBLE));
+		assertTrue(AppDriver.waitFor(() -> ad.getHeight() > 0 && ad.getHeight() < content.getHeight())); // 横幅广告给标签页留出地方
 		ad.performClick();
 		Intent open = shadowOf(manage).getNextStartedActivity();
 		assertEquals(ServerTestRunner.base() + "iPhoneVideo/VIP.aspx", open.getDataString());
