@@ -38,6 +38,7 @@ public class WaitForDownloadDialogTest {
 		assertEquals("机器人阿布 第1集", ((TextView) dialog.findViewById(R.id.download_name)).getText().toString());
 		assertEquals(25, ((ProgressBar) dialog.findViewById(R.id.download_progress_bar)).getProgress());
 
+		assertEquals("停止下载", ((TextView) dialog.findViewById(R.id.stop_download)).getText().toString());
 		dialog.findViewById(R.id.stop_download).performClick();
 		assertEquals(51, fetch.getFinalState());
 		assertTrue(dialog.isFinishing());
