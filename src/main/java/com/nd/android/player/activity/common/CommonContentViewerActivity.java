@@ -106,11 +106,10 @@ public class CommonContentViewerActivity extends AbsTitleWebActivity {
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
 				super.onReceivedTitle(view, title);
-				String url = view.getUrl();
+				String url = URLDecoder.decode(view.getUrl());
 
 				int idx = url.indexOf("c_name=");
 				if (idx >= 0) {
-					url = URLDecoder.decode(url);
 					int lastIdx = url.indexOf("&", idx);
 					String name;
 					if (lastIdx >= 0) {
@@ -122,7 +121,6 @@ public class CommonContentViewerActivity extends AbsTitleWebActivity {
 				} else {
 					idx = url.indexOf("cname=");
 					if (idx >= 0) {
-						url = URLDecoder.decode(url);
 						int lastIdx = url.indexOf("&", idx);
 						String name;
 						if (lastIdx >= 0) {
@@ -134,7 +132,6 @@ public class CommonContentViewerActivity extends AbsTitleWebActivity {
 					} else {
 						idx = url.indexOf("sn=");
 						if (idx >= 0) {
-							url = URLDecoder.decode(url);
 							int lastIdx = url.indexOf("&", idx);
 							String name;
 							if (lastIdx >= 0) {

@@ -162,11 +162,10 @@ public class SourceWebActivity extends BaseContentActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                String url = view.getUrl();
+                String url = URLDecoder.decode(view.getUrl());
 
                 int idx = url.indexOf("c_name=");
                 if (idx >= 0) {
-                    url = URLDecoder.decode(url);
                     int lastIdx = url.indexOf("&", idx);
                     String name;
                     if (lastIdx >= 0) {
@@ -178,7 +177,6 @@ public class SourceWebActivity extends BaseContentActivity {
                 } else {
                     idx = url.indexOf("cname=");
                     if (idx >= 0) {
-                        url = URLDecoder.decode(url);
                         int lastIdx = url.indexOf("&", idx);
                         String name;
                         if (lastIdx >= 0) {
@@ -190,7 +188,6 @@ public class SourceWebActivity extends BaseContentActivity {
                     } else {
                         idx = url.indexOf("sn=");
                         if (idx >= 0) {
-                            url = URLDecoder.decode(url);
                             int lastIdx = url.indexOf("&", idx);
                             String name;
                             if (lastIdx >= 0) {

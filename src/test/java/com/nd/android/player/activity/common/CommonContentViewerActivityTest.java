@@ -54,7 +54,7 @@ public class CommonContentViewerActivityTest {
 		TextView title = a.findViewById(R.id.top_title);
 		chrome(a).onReceivedTitle(web, "长河落日"); // 网页标题
 		assertEquals("长河落日", title.getText().toString());
-		CommonContentViewerActivity named = open(ServerTestRunner.base() + "iPhoneVideo2/List.aspx?c_name=%E9%A2%91%E9%81%93&id=1", 0);
+		CommonContentViewerActivity named = open(ServerTestRunner.base() + "iPhoneVideo2/List.aspx?keyword=%E9%95%BF%E6%B2%B3&c_name=%E9%A2%91%E9%81%93&id=1", 0);
 		chrome(named).onReceivedTitle(named.findViewById(R.id.common_web), "x"); // 网址中的名称优先
 		assertEquals("频道", ((TextView) named.findViewById(R.id.top_title)).getText().toString());
 
