@@ -269,7 +269,7 @@ public class CommonContentViewerActivity extends AbsTitleWebActivity {
 
 		if (mType == 8 && 
 				startUrl.contains("DownloadList.aspx") && 
-				(baseUrl != null && baseUrl.contains("myvideo.aspx")) && 
+				(baseUrl != null && baseUrl.toLowerCase().contains("myvideo.aspx")) && 
 				updateOrderFlag) {
 			PlayerApplication.refreshTime = System.currentTimeMillis();
 		}

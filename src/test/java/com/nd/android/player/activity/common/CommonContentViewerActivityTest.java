@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.nd.android.player.AppDriver;
+import com.nd.android.player.PlayerApplication;
 import com.nd.android.player.R;
 import com.nd.android.player.ServerTestRunner;
 import com.nd.android.player.SystemConst;
@@ -83,5 +84,12 @@ public class CommonContentViewerActivityTest {
 		chrome(a).onJsAlert(a.findViewById(R.id.common_web), url, a.getString(R.string.video_ordersuccess), OK);
 		assertTrue(AppDriver.waitFor(() -> CommonDownloadService.getFileFetchBeanByResId("3011") != null && CommonDownloadService.getFileFetchBeanByResId("3012") != null));
 		assertTrue(AppDriver.waitFor(a::isFinishing));
+
+		PlayerApplication.refreshTime = 0; // 从“我的订阅”进入，改了订阅后离开：首页的订阅要刷新
+		Intent i = new Intent(a, CommonContentViewerActivity.class).putExtra("URL", url).putExtra("TYPE", 8).putExtra("BASEURL", SystemConst.VIDEO_ORDER_URL);
+		CommonContentViewerActivity b = Robolectric.buildActivity(CommonContentViewerActivity.class, i).setup().get();
+		chrome(b).onJsAlert(b.findViewById(R.id.common_web), url, "修改订阅成功", OK);
+		b.finish();
+		assertTrue(PlayerApplication.refreshTime > 0);
 	}
 }
