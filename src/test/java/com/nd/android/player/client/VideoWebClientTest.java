@@ -133,6 +133,7 @@ public class VideoWebClientTest {
 		String failing = shadowOf(web).getLastLoadedUrl(); // 出错页的刷新
 		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "", failing);
 		assertEquals("file:///android_asset/error.html", shadowOf(web).getLastLoadedUrl());
+		assertTrue(new String(page.getAssets().open("error.html").readAllBytes(), "UTF-8").contains("\"javascript:error.refresh()\"")); // 页上的刷新
 		Object js = shadowOf(web).getJavascriptInterface("error");
 		js.getClass().getMethod("refresh").invoke(js);
 		assertEquals(failing, shadowOf(web).getLastLoadedUrl());
