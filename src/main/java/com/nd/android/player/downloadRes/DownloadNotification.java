@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.widget.RemoteViews;
 
 import com.nd.android.player.R;
+import com.nd.android.player.SystemConst;
 import com.nd.android.player.activity.LoadingActivity;
 import com.nd.android.player.activity.MainFrameActivity;
 import com.nd.android.player.util.StringUtil;
@@ -19,7 +20,7 @@ import com.nd.android.player.util.StringUtil;
  * 
  */
 public class DownloadNotification {
-	private static String WIDGET_HOME = "/sdcard/91player/";
+	private static String WIDGET_HOME = SystemConst.ROOT_PATH;
 	/**
 	 * Show running download progress
 	 * 

@@ -128,6 +128,8 @@ public class VideoWebClientTest {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		String done = page.getString(R.string.text_successfully_downloaded);
 		assertTrue(AppDriver.waitFor(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(n -> done.equals(String.valueOf(n.tickerText)))));
+		assertTrue(shadowOf(nm).getAllNotifications().stream().map(n -> shadowOf(n.contentIntent).getSavedIntent().getData()) // 通知打开下载写下的文件
+				.anyMatch(u -> u != null && new java.io.File(u.getPath()).isFile()));
 		new java.io.File(SystemConst.ROOT_PATH + "tool-1.0.apk").delete();
 
 		String failing = shadowOf(web).getLastLoadedUrl(); // 出错页的刷新
