@@ -101,6 +101,9 @@ public class StandInServer {
 			synchronized (this) { reply = answer(path, q, base, ex); }
 			if (reply == null) { send(ex, 404, "text/plain", new byte[0]); return; }
 			boolean html = reply.startsWith("<!DOCTYPE");
+			String sid = q.getOrDefault("sessionid", q.get("sessionId")); // 网页里的链接像应用的网址那样带上请求的会话 id
+			if (html && sid != null) reply = java.util.regex.Pattern.compile("href=\"(" + java.util.regex.Pattern.quote(base) + "[^\"]*\\.as[hp]x[^\"]*)\"").matcher(reply)
+					.replaceAll(m -> java.util.regex.Matcher.quoteReplacement("href=\"" + m.group(1) + (m.group(1).contains("?") ? "&amp;" : "?") + "sessionid=" + enc(sid) + "\""));
 			send(ex, 200, html ? "text/html; charset=utf-8" : reply.startsWith("<") ? "text/xml; charset=utf-8" : "text/plain; charset=utf-8",
 					reply.getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {

@@ -118,6 +118,11 @@ public class VideoWebClientTest {
 		assertTrue(click(link(detail + "102", "action=share"))); // 分享（已登录，不再要求登录）
 		assertEquals(sid, SessionManage.getSessionId());
 
+		String order = link(ServerTestRunner.base() + "iPhoneVideo/DownloadList.aspx?id=301", "order=1"); // 订阅：页内链接由 WebView 照原样加载
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		assertTrue(click(order));
+		assertTrue(new String(new java.net.URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8").contains("订阅成功"));
+
 		Application app = RuntimeEnvironment.getApplication();
 		String apk = link(ServerTestRunner.base() + "iPhoneVideo2/Apply.aspx", ".apk");
 		assertTrue(click(apk)); // 软件下载
