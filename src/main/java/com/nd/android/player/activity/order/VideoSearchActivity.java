@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
@@ -54,6 +55,7 @@ public class VideoSearchActivity extends AbsTitleLinearActivity {
 	protected void onCreateAfter(Bundle savedInstanceState) {
 		View searchBar = mInflater.inflate(R.layout.common_viewer_search, null);
 		searchBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		((View) searchBar.findViewById(R.id.top_title).getParent()).setVisibility(View.GONE); // 标题栏已由本界面提供
 		searchSubmit = ((TextView) searchBar.findViewById(R.id.SearchSubmit));
 		searchSubmit.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -100,6 +102,7 @@ public class VideoSearchActivity extends AbsTitleLinearActivity {
 
 		// Old keys are cleared so a new list replaces them instead of adding to them.
 		this.viewGroup.removeAllViews();
+		int y = 0; // 关键字一条在一条下面
 		for (int i = 0; i < result.size(); i++) {
 			// Every element must be a String, or the cast throws ClassCastException.
 			final String key = (String) result.get(i);
@@ -176,7 +179,9 @@ public class VideoSearchActivity extends AbsTitleLinearActivity {
 				break;
 			}
 
-			viewGroup.addView(view);
+			viewGroup.addView(view, new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT, 0, y));
+			view.measure(0, 0);
+			y += view.getMeasuredHeight();
 		}
 	}
 

@@ -9,6 +9,7 @@ import org.robolectric.Robolectric;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ public class VideoActivityTest {
 
 	@Test
 	public void eachTabShowsItsPageAndSearchTakesHotKeys() throws Exception {
-		VideoActivity v = Robolectric.buildActivity(VideoActivity.class).setup().get();
+		VideoActivity v = Robolectric.buildActivity(VideoActivity.class).setup().visible().get();
 		ViewGroup menu = v.findViewById(R.id.common_menu);
 		// 菜单来自菜单资源：五项，标题依次为推荐、排行、分类、搜索、订阅
 		int[] titles = { R.string.video_recommend, R.string.video_rank, R.string.video_sort, R.string.video_search, R.string.video_order };
@@ -49,6 +50,8 @@ public class VideoActivityTest {
 		ViewGroup keys = search.findViewById(R.id.layout_searchKeyArea);
 		assertTrue(AppDriver.waitFor(() -> keys.getChildCount() > 0));
 		assertTrue(((TextView) keys.getChildAt(0)).getText().toString().startsWith("长河"));
+		assertTrue(AppDriver.waitFor(() -> keys.getChildAt(0).getBottom() > 0 && keys.getChildAt(1).getTop() >= keys.getChildAt(0).getBottom())); // 一条在一条下面
+		assertFalse(((View) keys.getParent().getParent()).findViewById(R.id.top_title).isShown()); // 只有本界面的标题栏
 		keys.getChildAt(0).performClick();
 		Intent result = shadowOf(search).getNextStartedActivity();
 		assertEquals(CommonContentViewerActivity.class.getName(), result.getComponent().getClassName());
