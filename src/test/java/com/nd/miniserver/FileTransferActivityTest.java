@@ -1,6 +1,7 @@
 package com.nd.miniserver;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.InputStream;
@@ -100,6 +101,7 @@ public class FileTransferActivityTest {
 			back(page);
 			AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 			assertTrue(ask.isShowing());
+			assertTrue(shadowOf(ask).getMessage().toString().contains("停止上传")); // 问的是是否停止上传
 			assertTrue(up());
 			ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			assertTrue(AppDriver.waitFor(() -> !up()));
