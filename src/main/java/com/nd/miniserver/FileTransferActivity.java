@@ -121,7 +121,7 @@ public class FileTransferActivity extends Activity{
 			try {
 				if(JNIInterface.httpIsUploadfile() > 0)
 				{
-					new AlertDialog.Builder(this).setTitle(R.string.title_file_transfer).setMessage(R.string.file_transfer_stop_upload).setPositiveButton(R.string.common_button_confirm, new DialogInterface.OnClickListener() {
+					new AlertDialog.Builder(this).setTitle(R.string.title_file_transfer).setMessage(R.string.file_transfer_hint).setPositiveButton(R.string.common_button_confirm, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton)
 						{
 							JNIInterface.httpStop(false);
