@@ -120,6 +120,11 @@ public class VideoWebClientTest {
 		assertTrue(click(link(detail + "102", "action=share"))); // 分享（已登录，不再要求登录）
 		assertEquals(sid, SessionManage.getSessionId());
 
+		String order = link(ServerTestRunner.base() + "iPhoneVideo/DownloadList.aspx?id=301", "order=1"); // 订阅：页内链接由 WebView 照原样加载
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		assertTrue(click(order));
+		assertTrue(new String(new java.net.URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8").contains("订阅成功"));
+
 		Application app = RuntimeEnvironment.getApplication();
 		String apk = link(ServerTestRunner.base() + "iPhoneVideo2/Apply.aspx", ".apk");
 		assertTrue(click(apk)); // 软件下载
@@ -130,11 +135,14 @@ public class VideoWebClientTest {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		String done = page.getString(R.string.text_successfully_downloaded);
 		assertTrue(AppDriver.waitFor(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(n -> done.equals(String.valueOf(n.tickerText)))));
+		assertTrue(shadowOf(nm).getAllNotifications().stream().map(n -> shadowOf(n.contentIntent).getSavedIntent().getData()) // 通知打开下载写下的文件
+				.anyMatch(u -> u != null && new java.io.File(u.getPath()).isFile()));
 		new java.io.File(SystemConst.ROOT_PATH + "tool-1.0.apk").delete();
 
 		String failing = shadowOf(web).getLastLoadedUrl(); // 出错页的刷新
 		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "", failing);
 		assertEquals("file:///android_asset/error.html", shadowOf(web).getLastLoadedUrl());
+		assertTrue(new String(page.getAssets().open("error.html").readAllBytes(), "UTF-8").contains("\"javascript:error.refresh()\"")); // 页上的刷新
 		Object js = shadowOf(web).getJavascriptInterface("error");
 		js.getClass().getMethod("refresh").invoke(js);
 		assertEquals(failing, shadowOf(web).getLastLoadedUrl());
