@@ -68,6 +68,13 @@ public class DownloadingActivity extends Activity{
 		initDataModel(ORDER_VIDEO_PATH);
 		// The list object was just replaced, so the adapter must be told before the next draw.
 		mAlbumAdapter.notifyDataSetChanged();
+		// Inside ManageActivity the tab's view goes on screen only after onResume, and a list that
+		// is not on screen takes no notice, so it is told again once it is shown.
+		mListView.post(new Runnable() {
+			public void run() {
+				mAlbumAdapter.notifyDataSetChanged();
+			}
+		});
 		AlbumSumTextView.setText(getString(R.string.download_album_count, mAlbumList.size()));
 	}
 	

@@ -41,12 +41,15 @@ public class VideoSearchActivity extends AbsTitleLinearActivity {
 
 	/**
 	 * This handler is given to GetHotSearchKeyTask. It is created with the activity on the main
-	 * thread, so drawing the keys happens on that thread. The msg.obj is cast to a list of keys.
+	 * thread, so drawing the keys happens on that thread. What 1 carries the hot keys; the search
+	 * words (what 2) are not drawn here.
 	 */
 	private Handler hotSearchKeyHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			inflateHotSearchKeyArea((List<?>) msg.obj);
+			if (msg.what == 1) {
+				inflateHotSearchKeyArea((List<?>) msg.obj);
+			}
 			super.handleMessage(msg);
 		}
 	};

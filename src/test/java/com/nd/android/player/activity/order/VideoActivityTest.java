@@ -2,6 +2,10 @@ package com.nd.android.player.activity.order;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,6 +13,7 @@ import org.robolectric.Robolectric;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +24,7 @@ import com.nd.android.player.R;
 import com.nd.android.player.ServerTestRunner;
 import com.nd.android.player.SystemConst;
 import com.nd.android.player.activity.common.CommonContentViewerActivity;
+import com.nd.android.player.task.GetHotSearchKeyTask;
 import com.nd.android.player.util.HttpRemoteRequest;
 
 @RunWith(ServerTestRunner.class)
@@ -57,5 +63,15 @@ public class VideoActivityTest {
 		assertEquals(CommonContentViewerActivity.class.getName(), result.getComponent().getClassName());
 		String page = HttpRemoteRequest.sendRequest(v, result.getStringExtra("URL"));
 		assertTrue(page, page.contains("长河落日") && !page.contains("山海之间"));
+
+		// 再次进入（搜索词缓存已写好）：区域仍只放热门关键字
+		AtomicBoolean firstDone = new AtomicBoolean(), againDone = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> firstDone.set(true));
+		assertTrue(AppDriver.waitFor(() -> firstDone.get() && new File(GetHotSearchKeyTask.SEARCH_WORD_FILE).exists()));
+		Activity again = Robolectric.buildActivity(VideoSearchActivity.class).setup().get();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> againDone.set(true));
+		assertTrue(AppDriver.waitFor(againDone::get));
+		shadowMainLooper().idle();
+		assertEquals(12, ((ViewGroup) again.findViewById(R.id.layout_searchKeyArea)).getChildCount()); // 替身服务器的 12 个热门关键字
 	}
 }
