@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
@@ -29,7 +30,7 @@ public class AnalyticsHttpClient extends DefaultHttpClient {
     static final String TAG = AnalyticsHttpClient.class.getSimpleName();
 
 
-    private ExecutorService executor;
+    private volatile ExecutorService executor;
     Handler mainHandler;
     boolean isShutdown = false;
 
@@ -94,11 +95,16 @@ public class AnalyticsHttpClient extends DefaultHttpClient {
 
     public final void submitWithTimeout(HttpRequestTask task, long timeout) {
         // Before init, or after shutdownExecutor, the task is silently dropped.
-        if (this.executor != null) {
+        final ExecutorService current = this.executor;
+        if (current != null) {
             Runnable onComplete = new DeliverRunnable(this, task);
             Runnable onCancel = new TimeoutRunnable(this, task, onComplete);
             Runnable request = new DelayedRequestRunnable(this, onCancel, timeout, task, onComplete);
-            task.setFuture(this.executor.submit(request));
+            try {
+                task.setFuture(current.submit(request));
+            } catch (RejectedExecutionException e) {
+                // Shut down concurrently; the task is dropped.
+            }
         }
     }
 
