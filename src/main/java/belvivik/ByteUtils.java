@@ -359,7 +359,7 @@ public class ByteUtils {
 		int length = byteArray.length;
 		String allBytes = "";
 		for (int i = 0; i < length; i++) {
-			allBytes += byteArray + " ";
+			allBytes += byteArray[i] + " ";
 		}
 	}
 
