@@ -119,6 +119,7 @@ public class EventStore {
 							"_id=?",
 							new String[] { String.valueOf(rowId) });
 					AnalyticsManager.log(TAG, "update event _id: " + rowId);
+					success = true;
 
 				} else {
 					ContentValues initialValues = new ContentValues();
@@ -502,11 +503,10 @@ public class EventStore {
 
 	public static synchronized List<AnalyticsEvent> readErrors(Context context) {
 
-		SQLiteDatabase database = DatabaseProvider.instance.getReadableDatabase();
-
 		List<AnalyticsEvent> errors = new ArrayList<AnalyticsEvent>();
 
 		if (null != context) {
+			SQLiteDatabase database = DatabaseProvider.instance.getReadableDatabase();
 			
 			try {
 				Cursor cursor = database.query("tab_error", null, 
