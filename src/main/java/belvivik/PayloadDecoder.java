@@ -66,8 +66,9 @@ public class PayloadDecoder {
         byte[] result = null;
 
         if (data != null) {
+            GZIPInputStream input = null;
             try {
-                GZIPInputStream input = new GZIPInputStream(new ByteArrayInputStream(data, offset, length));
+                input = new GZIPInputStream(new ByteArrayInputStream(data, offset, length));
 
                 byte block[] = new byte[1024];
                 int bytesRead = 0;
@@ -80,6 +81,14 @@ public class PayloadDecoder {
                 result = dataBuffer.toByteArray();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }
@@ -97,7 +106,7 @@ public class PayloadDecoder {
 
             byte[] key = new byte[24];
 
-            key[shuffle % key.length] &= shuffle;
+            key[(shuffle & 0xFF) % key.length] &= shuffle;
 
             PayloadCipher encrypt = new PayloadCipher(key);
 
