@@ -46,7 +46,7 @@ public class RemoteConfig  extends JsonPayload{
 		
 		NdAnalyticsCustomConfig customConfig = new NdAnalyticsCustomConfig();
 		String config = this.optString("CustomConfig", null);
-		if ( config != null && !config.equals(JSONObject.NULL) ) {
+		if ( config != null && !config.equals(JSONObject.NULL.toString()) ) {
 			customConfig.setConfig(config.toString());
 			customConfig.setStatus(NdAnalyticsCustomConfig.CONFIG_STATUS.VALID);
 		}
@@ -71,7 +71,7 @@ public class RemoteConfig  extends JsonPayload{
 					for (int i = 0; i < length; i++) {
 						JSONObject record = records.optJSONObject(i);
 						
-						if (record == null) {
+						if (record == null || !record.has("FunctionId")) {
 							continue;
 						}
 						
