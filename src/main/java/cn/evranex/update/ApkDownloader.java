@@ -1,6 +1,5 @@
 package cn.evranex.update;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -94,7 +93,7 @@ public class ApkDownloader {
 
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notification = new Notification(android.R.drawable.stat_sys_download, tickerText, System.currentTimeMillis());
-		final Intent intent = new Intent((Activity) context, context.getClass());
+		final Intent intent = new Intent(context, context.getClass());
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
@@ -108,7 +107,9 @@ public class ApkDownloader {
 	private void recordInstalledPackage(final File targetFile) {
 		final String packageName = (String) readApkInfo(this.context, targetFile.getAbsolutePath()).get("packageName");
 		if (packageName != null) {
-			getPackageIdMap().put(packageName, notificationId);
+			synchronized (ApkDownloader.class) {
+				getPackageIdMap().put(packageName, notificationId);
+			}
 		}
 	}
 
@@ -162,7 +163,7 @@ public class ApkDownloader {
 			while ((length = inputStream.read(buffer)) > 0) {
 				fileOutputStream.write(buffer, 0, length);
 				total += length;
-				if ((count++ % progressStep == 0)) {
+				if ((count++ % progressStep == 0) && filesize > 0) {
 					notification.contentView.setTextViewText(
 							getStaticIntField(context, "com.android.internal.R$id", "text"), appName + "\t"
 									+ String.valueOf((int) ((total * 100f) / filesize)) + "%");
