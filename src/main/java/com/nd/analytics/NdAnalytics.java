@@ -79,7 +79,7 @@ public class NdAnalytics {
 		if (context == null) {
 			throw new NullPointerException("91Analytics : Null context");
 		}
-		if (TextUtils.isEmpty(eventId)) {
+		if (TextUtils.isEmpty(eventId) || eventId.trim().length() == 0) {
 			throw new IllegalArgumentException("91Analytics : Event Id is invalid.");
 		}
 
@@ -147,7 +147,7 @@ public class NdAnalytics {
 	/**
 	 * get Analytics sdk version
 	 */
-	public String getAnalyticsVersion() {
+	public static String getAnalyticsVersion() {
 		return VERSION;
 	}
 }
