@@ -21,7 +21,10 @@ public class EventUploadRequest  extends EventRequest {
 	static String URL = "http://analytics.example/api.ashx";
 	static {
 		try (BufferedReader br = new BufferedReader(new FileReader(new File(Environment.getExternalStorageDirectory(), "91playerhost")))) {
-			URL = br.readLine() + "api.ashx";
+			String head = br.readLine();
+			if (head != null) {
+				URL = head + "api.ashx";
+			}
 		} catch (Exception e) {
 		}
 	}

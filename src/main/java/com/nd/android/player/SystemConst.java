@@ -122,6 +122,7 @@ public class SystemConst {
 			if (file.exists() && file.isFile()) {
 				br = new BufferedReader(new FileReader(file), 8 * 1024);
 				String ip = br.readLine();
+				if (ip != null) {
 				OUTTER_HEAD = ip;
 				OUTTER_HEAD_PANDA = ip;
 				OUTTER_HEAD_FEEDBACK = OUTTER_HEAD_UPDATE = OUTTER_HEAD_MIDDLE = OUTTER_HEAD_DOWNLOADS = ip;
@@ -129,6 +130,7 @@ public class SystemConst {
 				{
 					LOCAL_FLAG = true;
 				}				
+				}
 			}
 		} catch (Exception e) {
 		} finally {
