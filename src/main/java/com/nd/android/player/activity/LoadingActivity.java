@@ -126,7 +126,7 @@ public class LoadingActivity extends Activity {
 					long gap = System.currentTimeMillis() - timeOnCreate;
 					if (gap < 1000) {
 						try {
-							Thread.sleep(1000);
+							Thread.sleep(1000 - gap);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -246,7 +246,8 @@ public class LoadingActivity extends Activity {
 			final Intent intent2 = new Intent();
 			intent2.setClassName("com.nd.android.player",
 					"com.nd.android.player.activity.MainFrameActivity");
-			if (getPackageManager().resolveActivity(intent2, 0) != null) {
+			if ((videoId != null || hotkey != null || linkUrl != null)
+					&& getPackageManager().resolveActivity(intent2, 0) != null) {
 				((PlayerApplication) getApplication()).initService();
 				Intent intent = new Intent(LoadingActivity.this, MainFrameActivity.class);
 				startActivity(intent);
