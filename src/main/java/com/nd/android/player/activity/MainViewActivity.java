@@ -844,7 +844,7 @@ public class MainViewActivity extends Activity {
 				}
 				if (!isContain) {
 					Bitmap bitmap = oldInfo.getBitmap();
-					if (bitmap != null && !bitmap.isRecycled()) {
+					if (bitmap != null && bitmap != defaultBitmap && !bitmap.isRecycled()) {
 						bitmap.recycle();
 					}
 					File file = new File(getFileDir(type) + oldInfo.getId() + "." + oldInfo.getImageExt());
@@ -934,14 +934,14 @@ public class MainViewActivity extends Activity {
 														int listsize = 0;
 														if (type == NEWESTVIDEO) {
 															listsize = newestVideoList.size();
-															if (listsize == 0 || listsize < index
+															if (listsize == 0 || listsize <= index
 																	|| newestVideoList.get(index) == null) {
 																return;
 															}
 															newestVideoList.get(index).setBitmap(bitmap);
 														} else if (type == HOTRECOMMEND) {
 															listsize = hotRecommentList.size();
-															if (listsize == 0 || hotRecommentList.size() < index
+															if (listsize == 0 || hotRecommentList.size() <= index
 																	|| hotRecommentList.get(index) == null) {
 																return;
 															}
