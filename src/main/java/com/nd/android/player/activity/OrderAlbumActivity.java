@@ -461,7 +461,8 @@ public class OrderAlbumActivity extends BaseContentActivity {
         // the files themselves are deleted.
         XMLParse.deleteDbRecord(mContext, null,
                 MediaStore.MediaColumns.DATA + " like '"
-                        + mAlbumList.get(position).getAlbumDirectory().getAbsolutePath() + "%'");
+                        + mAlbumList.get(position).getAlbumDirectory().getAbsolutePath().replace("'", "''")
+                        + File.separator + "%'");
         DeleteFileUtil.deleteDirectory(mAlbumList.get(position).getAlbumDirectory().getAbsolutePath());// 删除图片和视频文件
         mAlbumList.remove(position);
         initSpaceView();
@@ -662,8 +663,11 @@ public class OrderAlbumActivity extends BaseContentActivity {
             ImageView imageView = (ImageView) popupWindwow.findViewById(R.id.button1);
             imageView.setImageResource(R.drawable.bubble_top);
 
-            // A new PopupWindow is created for each message and replaces the field; onDestroy
-            // dismisses only the one held here.
+            // Any earlier popup is dismissed, then a new PopupWindow replaces the field; onDestroy
+            // dismisses the one held here.
+            if (mPopupWindow != null) {
+                mPopupWindow.dismiss();
+            }
             mPopupWindow = new PopupWindow(popupWindwow, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // Anchored to the top right of the window, offset 25dp horizontally and 60dp
             // vertically, converted to pixels for the screen density.

@@ -293,7 +293,7 @@ public class DownloadedActivity extends BaseContentActivity {
 	private void deleteAlbumDetail(int position) {
 		// Removes media database rows whose _data starts with the album path. Single quotes are
 		// doubled for the SQL literal, so /sdcard/It's becomes /sdcard/It''s.
-		XMLParse.deleteDbRecord(mContext, null, "_data like '" + mAlbumList.get(position).getAlbumDirectory().getAbsolutePath().replace("'", "''") + "%'");
+		XMLParse.deleteDbRecord(mContext, null, "_data like '" + mAlbumList.get(position).getAlbumDirectory().getAbsolutePath().replace("'", "''") + File.separator + "%'");
 		FileUtil.deleteDirectory(mAlbumList.get(position).getAlbumDirectory().getAbsolutePath());
 		// The list entry is removed only after the database rows and the folder are deleted,
 		// because both steps read mAlbumList.get(position).
