@@ -367,12 +367,14 @@ public class OtherVideoActivity extends BaseContentActivity{
 					public void onClick(DialogInterface dialog,
 							int whichButton) {
 						try {
-							file.delete();
+							boolean deleted = file.delete();
 							// The list is rebuilt from disk after the delete, so rows and
 							// mDirNumber match what is left.
 							initDataModel();
 							mAdapter.notifyDataSetChanged();
-							TheUtility.showDownloadTip(mContext, R.string.common_delete_success);
+							if (deleted) {
+								TheUtility.showDownloadTip(mContext, R.string.common_delete_success);
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
