@@ -200,7 +200,7 @@ public class VideoPlayerActivity extends Activity {
 
 		/* 获取系统声音 */
 		mAudioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
-		currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / 2;
 
 		/* 设置默认播放item */
 		initData();
@@ -255,6 +255,7 @@ public class VideoPlayerActivity extends Activity {
 					// The item is loaded here, so the next onResume must not seek or start on its
 					// own.
 					isChangedVideo = true;
+					position = index;
 
 					if (isMusic(tempVideo)) {
 						mVideoView.setVideoPath(tempVideo.getFilePath());
@@ -262,7 +263,6 @@ public class VideoPlayerActivity extends Activity {
 					} else {
 						prepareNDV(tempVideo.getFilePath());
 						mVideoView.setVideoPath(tempVideo.getFilePath());
-						position = index;
 					}
 				}
 			}
@@ -612,6 +612,7 @@ public class VideoPlayerActivity extends Activity {
 		if (!isChangedVideo) {
 			mVideoView.seekTo(playerPoint);
 			mVideoView.start();
+			isPaused = false;
 		} else {
 			isChangedVideo = false;
 		}
@@ -808,7 +809,7 @@ public class VideoPlayerActivity extends Activity {
 	}
 
 	private void saveRecode(VideoItem videoItem, int bookMark, int duration) {
-		String mFilePath = videoItem.getFilePath();
+		String mFilePath = Uri.parse(videoItem.getFilePath()).getPath();
 		if (!mFilePath.contains("mnt") && PlayerApplication.SDK > 7) { // 路径缺少“/mnt”时补上
 			mFilePath = "/mnt" + mFilePath;
 		}
@@ -817,14 +818,15 @@ public class VideoPlayerActivity extends Activity {
 
 	private void updateDb(String mFilePath, int bookMark, int duration) {
 		try {
-			// The extension is dropped and matched as a LIKE prefix so the row matches whether it
-			// holds the .mp4 or the .ndv name. For example, "/mnt/sdcard/a.mp4" queries "_data
-			// like '/mnt/sdcard/a%'". A path with no '.' throws here and only the log line below
-			// runs.
+			// The extension is dropped and the row is matched by its exact name as given or with
+			// the .mp4 or the .ndv extension. For example, "/mnt/sdcard/a.mp4" matches
+			// "/mnt/sdcard/a.mp4" or "/mnt/sdcard/a.ndv". A path with no '.' throws here and only
+			// the log line below runs.
 			String path = mFilePath.substring(0, mFilePath.lastIndexOf("."));
+			String[] names = new String[] { mFilePath, path + ".mp4", path + ".ndv" };
 			Cursor cursor = getContentResolver().query(
 					PlayerApplication.MEDIA_URL, new String[] { MediaStore.Video.Media._ID },
-					" _data like ?", new String[] { path + "%" }, null);
+					" _data in (?, ?, ?)", names, null);
 			if (cursor.moveToNext()) {
 				cursor.close();
 				ContentValues values = new ContentValues(2);
@@ -832,7 +834,7 @@ public class VideoPlayerActivity extends Activity {
 				values.put(MediaStore.Video.Media.DURATION, duration);
 				getContentResolver().update(
 						PlayerApplication.MEDIA_URL, values,
-						" _data like ?", new String[] { path + "%" });
+						" _data in (?, ?, ?)", names);
 			} else {
 				cursor.close();
 				// No media row matches yet, so the file is scanned to get it indexed. The bookmark
@@ -864,12 +866,13 @@ public class VideoPlayerActivity extends Activity {
 	private void playNext() {
 		// The path is captured before tempVideo moves on, so finishNDV below acts on the file that
 		// was playing, not the new one.
-		String filepath = tempVideo.getFilePath();
+		String filepath = tempVideo == null ? null : tempVideo.getFilePath();
 
 		try {
 			int size = playList.size();
 			if (position + 1 < size) {
 				saveRecord(tempVideo, mVideoView.getCurrentPosition(), duration,	videoType, albumName);
+				boolean wasNdv = isNdvFlag;
 				tempVideo = playList.get(++position);
 				prepareNDV(tempVideo.getFilePath());
 				mVideoView.setVideoPath(tempVideo.getFilePath());
@@ -880,7 +883,10 @@ public class VideoPlayerActivity extends Activity {
 				}
 				hideControllerDelay();
 				if (filepath != null) {
+					boolean nextNdv = isNdvFlag;
+					isNdvFlag = wasNdv;
 					finishNDV(filepath);
+					isNdvFlag = nextNdv;
 				}
 			} else {
 				if (videoType == 1) {
@@ -909,10 +915,11 @@ public class VideoPlayerActivity extends Activity {
 	}
 
 	private void playPreview() {
-		String filepath = tempVideo.getFilePath();
+		String filepath = tempVideo == null ? null : tempVideo.getFilePath();
 		try {
 			if (position - 1 >= 0) {
 				saveRecord(tempVideo, mVideoView.getCurrentPosition(), duration, videoType, albumName);
+				boolean wasNdv = isNdvFlag;
 				tempVideo = playList.get(--position);
 				prepareNDV(tempVideo.getFilePath());
 				mVideoView.setVideoPath(tempVideo.getFilePath());
@@ -923,7 +930,10 @@ public class VideoPlayerActivity extends Activity {
 				}
 				hideControllerDelay();
 				if (filepath != null) {
+					boolean nextNdv = isNdvFlag;
+					isNdvFlag = wasNdv;
 					finishNDV(filepath);
+					isNdvFlag = nextNdv;
 				}
 			} else {
 				if (videoType == 1) {
