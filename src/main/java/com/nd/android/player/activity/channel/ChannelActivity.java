@@ -89,14 +89,21 @@ public class ChannelActivity extends Activity {
 	private boolean isFirstCreate = true;
 	private boolean lastVipState = false;
 	
+	private int requestSeq = 0;
+	private boolean isLoading = false;
+	
 	private Handler handler = new Handler(){
 
 		@Override
 		public void handleMessage(Message msg) {
-			
+			// Only the reply to the latest request (what) reaches the list.
+			if (msg.what != requestSeq) {
+				return;
+			}
 			// The spinner and empty-list tip are restored before the arg1 check, so they are reset
 			// even when the result is dropped. refreshListView blanks the tip while loading.
 			WaitingView.cancelProgress();
+			isLoading = false;
 			albumEmptyTipTextView.setText(R.string.channel_list_empty);
 			if (msg.arg1 == 1) {
 				return;
@@ -201,10 +208,10 @@ public class ChannelActivity extends Activity {
 				// Binding the last row loads the next page. Once isEnd is set, only a tip is
 				// shown, and only when more than five items are listed.
 				if (position == infos.size() - 1) {
-					if (!isEnd) {
+					if (!isEnd && !isLoading) {
 						pageIndex++;
 						refreshListView();
-					} else {
+					} else if (isEnd) {
 						if (infos.size() > 5) {
 							TheUtility.showDownloadTip(mContext, "已经到底了");
 						}
@@ -289,6 +296,7 @@ public class ChannelActivity extends Activity {
 			setListBar(commonBean);
 			setRankDown(commonBean);
 			initEvent(commonBean);
+			pageIndex = 1;
 			refreshListView();
 			
 			isFirstCreate = false;
@@ -689,6 +697,7 @@ public class ChannelActivity extends Activity {
 		// the list empties at once.
 		if (pageIndex == 1) {
 			infos.clear();
+			adapter.notifyDataSetChanged();
 			isEnd = false;
 		}
 		
@@ -696,8 +705,10 @@ public class ChannelActivity extends Activity {
 		WaitingView.showProgress(mContext);
 		try {
 
-			DocumentUnWriteProcessTask task = new DocumentUnWriteProcessTask(mContext, url.toString(), handler, 0);
+			DocumentUnWriteProcessTask task = new DocumentUnWriteProcessTask(mContext, url.toString(), handler, requestSeq + 1);
 			task.execute();
+			requestSeq++;
+			isLoading = true;
 			// oldUrl is recorded only after execute() returns without throwing, so a request that
 			// failed to start can be sent again with the same URL.
 			oldUrl = url.toString();
