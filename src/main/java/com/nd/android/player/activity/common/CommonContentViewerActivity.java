@@ -200,7 +200,7 @@ public class CommonContentViewerActivity extends AbsTitleWebActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 
-		startUrl = getIntent().getStringExtra("URL");
+		startUrl = intent.getStringExtra("URL");
 		web.loadUrl(getUrl(startUrl));
 
 		super.onNewIntent(intent);
@@ -258,6 +258,7 @@ public class CommonContentViewerActivity extends AbsTitleWebActivity {
 			if (WaitingView.showView == null) {
 				if (web.canGoBack()) {
 					web.goBack(); // goBack()表示返回WebView的上一页面
+					return true;
 				}
 			}
 		}
