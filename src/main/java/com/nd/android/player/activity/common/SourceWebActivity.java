@@ -269,6 +269,7 @@ public class SourceWebActivity extends BaseContentActivity {
             if (WaitingView.showView == null) {
                 if (web.canGoBack()) {
                     web.goBack(); // goBack()表示返回WebView的上一页面
+                    return true;
                 }
             }
         }
