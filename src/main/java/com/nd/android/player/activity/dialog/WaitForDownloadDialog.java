@@ -140,6 +140,9 @@ public class WaitForDownloadDialog extends Activity {
     @Override
     protected void onDestroy() {
         CommonDownloadService.unregisteDownloadListener(mHandler);
+        if (fetchId != 0) {
+            CommonDownloadService.removeCallbackMap(fetchId);
+        }
         super.onDestroy();
     }
 
