@@ -99,7 +99,7 @@ public class MainActivity extends Activity{
 					// The gallery is only touched inside msgHandler.
 					Thread.sleep(3000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 				msgHandler.sendEmptyMessage(0);
 			}
@@ -491,6 +491,8 @@ public class MainActivity extends Activity{
 			defaultGalleryBitmap = null;
 		}
 		pool.stopPool();
+		galleryRoll.interrupt();
+		msgHandler.removeMessages(0);
 		super.onDestroy();
 	}
 
@@ -834,7 +836,7 @@ public class MainActivity extends Activity{
                         // shown.
                         if(tempFile.exists()){
     	                    final Intent videoIntent = new Intent(mContext, VideoPlayerActivity.class);
-                            videoIntent.setData(Uri.parse("file://"+videoItem.getFilePath()));
+                            videoIntent.setData(Uri.fromFile(new File(videoItem.getFilePath())));
     	                
     	                    startActivity(videoIntent);
                         }else{
