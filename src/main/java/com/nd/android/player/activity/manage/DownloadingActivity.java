@@ -98,7 +98,7 @@ public class DownloadingActivity extends Activity{
 					if(FileFetch.isDownloadingStatus(status)){
 						albumStatusTemp = true;
 						sumDownloadingTemp++;
-						textDownloadingTemp += StringUtil.formatAlbumName(fileFetch.getFetchInfo().getResName());
+						textDownloadingTemp += (textDownloadingTemp.length() == 0 ? "" : " ") + StringUtil.formatAlbumName(fileFetch.getFetchInfo().getResName());
 					}
 				}
 			}
@@ -213,7 +213,7 @@ public class DownloadingActivity extends Activity{
             	items[1] = (CharSequence) mContext.getString(R.string.download_options_delete);
             	items[2] = (CharSequence) mContext.getString(R.string.download_options_cancel);
             	new AlertDialog.Builder(parentContext).setTitle(R.string.download_options).setItems(items, new LongClickListener()).create().show();
-                return false;
+                return true;
             }
         }); 
 	}
