@@ -137,6 +137,7 @@ public class LocalVideoActivity extends BaseContentActivity
 	@Override
 	protected void onDestroy()
 	{
+		executor.shutdownNow();
 		super.onDestroy();
 	}
 
@@ -532,6 +533,8 @@ public class LocalVideoActivity extends BaseContentActivity
 									 mAdapter.notifyDataSetChanged();
 									 TheUtility.showDownloadTip(mContext, R.string.video_enc_success);
 								 } catch (Exception e) {
+									 e.printStackTrace();
+									 TheUtility.showDownloadTip(mContext, R.string.video_enc_fail);
 								 }
 							 }
 						 }
@@ -594,7 +597,7 @@ public class LocalVideoActivity extends BaseContentActivity
 
     private void startVideoIntent(int postion){
     	Intent intent = new Intent(mContext, VideoPlayerActivity.class);
-        intent.setData(Uri.parse("file://" + mVideoList.get(postion).getFilePath()));
+        intent.setData(Uri.fromFile(new File(mVideoList.get(postion).getFilePath())));
         startActivity(intent);
     }
      
@@ -707,6 +710,8 @@ public class LocalVideoActivity extends BaseContentActivity
 								mAdapter.notifyDataSetChanged();
 								TheUtility.showDownloadTip(mContext, R.string.video_dec_success);
 							} catch (Exception e) {
+								e.printStackTrace();
+								TheUtility.showDownloadTip(mContext, R.string.video_dec_fail);
 							}
 						}
 					}else{
@@ -780,10 +785,10 @@ public class LocalVideoActivity extends BaseContentActivity
 					    		 // both click handlers branch on getFileSize() < 0.
 					    		 item.setFileSize(-1);
 					    		 videoList.add(item);
-					    		 // Every message carries the same growing list, so after each hit
+					    		 // Every message carries a copy of the growing list, so after each hit
 					    		 // the handler shows all entries found so far, not just the new
 					    		 // one.
-					    		 Message msg = handler.obtainMessage(MSG_DATA_NEW, id, 0,videoList);
+					    		 Message msg = handler.obtainMessage(MSG_DATA_NEW, id, 0,new ArrayList<VideoItem>(videoList));
 								 handler.sendMessage(msg);
 		    				 }
 		    			} else {
@@ -795,7 +800,7 @@ public class LocalVideoActivity extends BaseContentActivity
 					    		item.setFileSize(file.length());
 					    		MediaDataBaseUtil.setVideoItemFromDataBase(mContext, item);
 					    		videoList.add(item);
-					    		Message msg = handler.obtainMessage(MSG_DATA_NEW, id, 0,videoList);
+					    		Message msg = handler.obtainMessage(MSG_DATA_NEW, id, 0,new ArrayList<VideoItem>(videoList));
 								handler.sendMessage(msg);
 		    				}
 		    			}

@@ -94,7 +94,7 @@ public class LocalVideoActivityTest {
 		list.performItemClick(null, 0, 0);
 		Intent play = shadowOf(local).getNextStartedActivity();
 		assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
-		assertEquals("file://" + a.getAbsolutePath(), play.getDataString());
+		assertEquals(a.getAbsolutePath(), play.getData().getPath());
 
 		menu("a.mp4", 2); // 加密：还没有密码，先设密码
 		assertEquals(local.getString(R.string.pwd_set_first), ShadowToast.getTextOfLatestToast());
