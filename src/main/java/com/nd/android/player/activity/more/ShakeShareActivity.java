@@ -52,15 +52,13 @@ public class ShakeShareActivity extends Activity implements SensorEventListener 
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		sensorMgr = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-		// The listener stays registered until onDestroy. Unregistering must pass the same default
-		// accelerometer.
-		sensorMgr.registerListener(this, sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
-				SensorManager.SENSOR_DELAY_NORMAL);
+		// The listener is registered in onResume and removed in onPause. Unregistering must pass
+		// the same default accelerometer.
 		findView();
 		refreshUserReceiver = new RefreshUserReceiver();
 		mFileter = new IntentFilter();
 		// Only the member refresh action is received. The receiver is registered in onStart and
-		// removed in onDestroy.
+		// removed in onStop.
 		mFileter.addAction(WifiShareService.REFERSH_USER_ACTION);
 	}
 
@@ -78,18 +76,26 @@ public class ShakeShareActivity extends Activity implements SensorEventListener 
 		// Each return to this screen clears the shake lock, so a new shake can start another
 		// search even if no refresh broadcast arrived.
 		isProcess = false;
+		sensorMgr.registerListener(this, sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+				SensorManager.SENSOR_DELAY_NORMAL);
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
+		sensorMgr.unregisterListener(this, sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
 		NdAnalytics.onStopSession(this);
 		super.onPause();
 	}
 
 	@Override
-	protected void onDestroy() {
+	protected void onStop() {
 		unregisterReceiver(refreshUserReceiver);
+		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
 		sensorMgr.unregisterListener(this, sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
 		super.onDestroy();
 	}
