@@ -96,6 +96,9 @@ public class ShareLocalVideoActivity extends Activity{
 	
 	@Override
 	protected void onDestroy() {		
+		if (executor != null) {
+			executor.shutdownNow();
+		}
 		super.onDestroy();
 	}
 	
@@ -425,7 +428,7 @@ public class ShareLocalVideoActivity extends Activity{
 								// A message goes out after every item, carrying the whole list so
 								// far tagged with this scan's id.
 								Message msg = handler.obtainMessage(MSG_DATA_NEW,
-										id, 0, videoList);
+										id, 0, new ArrayList<VideoItem>(videoList));
 								handler.sendMessage(msg);
 							}
 						} else if (TheUtility.isSupportFile(file.getAbsolutePath())) {
@@ -436,7 +439,7 @@ public class ShareLocalVideoActivity extends Activity{
 							MediaDataBaseUtil.setVideoItemFromDataBase(mContext,item);
 							videoList.add(item);
 							Message msg = handler.obtainMessage(MSG_DATA_NEW,
-									id, 0, videoList);
+									id, 0, new ArrayList<VideoItem>(videoList));
 							handler.sendMessage(msg);
 						}
 					}
