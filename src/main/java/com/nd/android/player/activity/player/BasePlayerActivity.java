@@ -287,9 +287,9 @@ public abstract class BasePlayerActivity extends Activity {
 				String fileName = surl.substring(surl.lastIndexOf("/")+1) ;
 				tempVideo = new VideoItem();
 				if(videoType == 3){
-					// Local files keep the encoded path, with escapes left as they are. Other URIs
+					// Local files keep the decoded path. Other URIs
 					// keep the whole string.
-					tempVideo.setFilePath(uri.getEncodedPath());
+					tempVideo.setFilePath(uri.getPath());
 				}else{
 					tempVideo.setFilePath(surl);
 				}
@@ -320,11 +320,11 @@ public abstract class BasePlayerActivity extends Activity {
 				if (playList.size() > 0){
 					tempVideo = playList.get(result);
 					isChangedVideo = true;
+					position = result;
 					if ( tempVideo.getVideoFlag() == 3 ){
 						this.mVideoView.setBackgroundResource(R.drawable.bg_music);
 					}else{
 						prepareNDV(tempVideo);
-						position = result;
 					}    		
 					this.setVideoPath(tempVideo.getFilePath());
 				}				  			
@@ -345,6 +345,13 @@ public abstract class BasePlayerActivity extends Activity {
 					private final int SWIPE_MIN_DISTANCE = TelephoneUtil.percentX2px(15);
 					private final int Point_left = TelephoneUtil.percentY2px(20);
 					private final int Point_right = TelephoneUtil.percentY2px(80);
+
+					@Override
+					public boolean onDown(MotionEvent e) {
+						indexVolume = currentVolume;
+						indexBright = currentBright;
+						return super.onDown(e);
+					}
 
 
 					@Override
@@ -384,9 +391,9 @@ public abstract class BasePlayerActivity extends Activity {
 							float distanceX, float distanceY){
 						if (e1.getX() > Point_right && e2.getX() > Point_right){
 							//坐标y轴正向在下，Y轴正负向颠倒一下
-							indexVolume = (int)((e1.getY() - e2.getY())*100 / TelephoneUtil.percentX2px(100))  ;
-							if (Math.abs(indexVolume) > 15) {
-								indexVolume = (indexVolume*16/100 + currentVolume) < 0 ? 0 : (indexVolume*16/100 + currentVolume);
+							int dragVolume = (int)((e1.getY() - e2.getY())*100 / TelephoneUtil.percentX2px(100))  ;
+							if (Math.abs(dragVolume) > 15) {
+								indexVolume = (dragVolume*16/100 + currentVolume) < 0 ? 0 : (dragVolume*16/100 + currentVolume);
 								if (indexVolume > 16) indexVolume = 16;
 								showTipText("音量: " + (indexVolume*100/16) + "%");
 								mSoundView.setIndex(indexVolume);
@@ -402,9 +409,9 @@ public abstract class BasePlayerActivity extends Activity {
 							// For brightness the drag is scaled to 0..255 and must exceed 50
 							// before it acts. The result is clamped to 10..255. For example, 40%
 							// up gives 102, and with currentBright 100 that is 202, shown as 79%.
-							indexBright = (int)((e1.getY() - e2.getY())*255 / TelephoneUtil.percentX2px(100))  ;
-							if (Math.abs(indexBright) > 50) {
-								indexBright = (indexBright + currentBright) < 10 ? 10 :((indexBright + currentBright));
+							int dragBright = (int)((e1.getY() - e2.getY())*255 / TelephoneUtil.percentX2px(100))  ;
+							if (Math.abs(dragBright) > 50) {
+								indexBright = (dragBright + currentBright) < 10 ? 10 :((dragBright + currentBright));
 								if (indexBright > 255) indexBright = 255;
 								showTipText("亮度: " + (indexBright*100/255) + "%");
 								BrightUtil.setBrightness((Activity)mContext, indexBright);
@@ -642,6 +649,7 @@ public abstract class BasePlayerActivity extends Activity {
 		if ( !isChangedVideo){
 			seekTo(playerPoint);
 			start();
+			isPaused = false;
 		}else{
 			isChangedVideo = false;
 		}
@@ -931,12 +939,16 @@ public abstract class BasePlayerActivity extends Activity {
 	protected void playNext(){
 		// Path and flag of the current item are kept before tempVideo moves on, so the old file
 		// can be re-encoded after the new one has been prepared.
-		tempVideoPath = tempVideo.getFilePath();
-		tempVideoFlag = tempVideo.getVideoFlag();
 		try{  		
+			tempVideoPath = tempVideo.getFilePath();
+			tempVideoFlag = tempVideo.getVideoFlag();
 			int n = playList.size();
 			// At either end of the list a toast appears and nothing is saved or switched.
 			if ((position + 1) < n){			
+				if (NDVDecode.getVideoFlag(playList.get(position + 1).getFilePath()) == 2) {
+					BackGroundToast.getInstance(getApplicationContext(), R.string.video_nsv_error,R.drawable.toast_blue_background).show();
+					return;
+				}
 				saveRecord(tempVideo,getCurrentPosition(),duration,videoType,albumName);
 				tempVideo = playList.get(++position);
 				playNewVideo(tempVideo);
@@ -975,10 +987,14 @@ public abstract class BasePlayerActivity extends Activity {
 	 * 播放上一个视频
 	 */
 	protected void playPreview(){
-		tempVideoPath = tempVideo.getFilePath();
-		tempVideoFlag = tempVideo.getVideoFlag();
 		try{
+			tempVideoPath = tempVideo.getFilePath();
+			tempVideoFlag = tempVideo.getVideoFlag();
 			if ((position - 1)>=0){
+				if (NDVDecode.getVideoFlag(playList.get(position - 1).getFilePath()) == 2) {
+					BackGroundToast.getInstance(getApplicationContext(), R.string.video_nsv_error,R.drawable.toast_blue_background).show();
+					return;
+				}
 				saveRecord(tempVideo,getCurrentPosition(),duration,videoType,albumName);
 				tempVideo = playList.get(--position);
 				playNewVideo(tempVideo); 
