@@ -71,6 +71,7 @@ public class SearchActivity extends Activity {
      */
     private int pageIndex = 1;
     private boolean isEnd = false;
+    private boolean isLoading = false;
 
     private SearchCustomAdapter searchAdapter;
 
@@ -171,6 +172,7 @@ public class SearchActivity extends Activity {
             // Progress is cancelled and the empty view restored before the arg1 check. So even a
             // message that is not parsed leaves the list in its idle state.
             WaitingView.cancelProgress();
+            isLoading = false;
             mAlbumListView.setEmptyView(mListViewEmpty);
             if (msg.arg1 == 1) {
                 return;
@@ -366,12 +368,12 @@ public class SearchActivity extends Activity {
     }
 
     private int getColor() {
-        double n = Math.random() * (mColorList.length - 1);
+        double n = Math.random() * mColorList.length;
         return mColorList[(int) n];
     }
 
     private int getFontSize() {
-        double n = Math.random() * (mFontSize.length - 1);
+        double n = Math.random() * mFontSize.length;
         return mFontSize[(int) n];
     }
 
@@ -574,7 +576,7 @@ public class SearchActivity extends Activity {
 	/*
 	 * 初始化搜索字符提示框
 	 */
-        if (searchHistoryList.size() > 0) {
+        if (searchHistoryList.size() > 0 && !searchHistoryList.contains(getString(R.string.main_cleanhistory_tip))) {
             // The clear-history entry is appended as the last history item, and the item click
             // handler recognises it by its text. searchHistoryList is the application's shared
             // list, so this entry and any new keys stay after the activity is gone.
@@ -645,6 +647,7 @@ public class SearchActivity extends Activity {
         try {
             DocumentUnWriteProcessTask task = new DocumentUnWriteProcessTask(mContext, url, handler, 0);
             task.execute();
+            isLoading = true;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -749,7 +752,9 @@ public class SearchActivity extends Activity {
             // Drawing the last row loads the next page. pageIndex is raised before
             // refreshListView, so that call appends to infos instead of clearing it.
             if (position == infos.size() - 1) {
-                if (!isEnd) {
+                if (isLoading) {
+                    // A page request is already pending.
+                } else if (!isEnd) {
                     pageIndex++;
                     String tempKey = URLEncoder.encode(key);
                     String url = onSearchResource(tempKey);
