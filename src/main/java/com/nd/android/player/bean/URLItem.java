@@ -90,12 +90,13 @@ public class URLItem {
                 temp = "0";
             }
             Double d = Double.parseDouble(temp); // 函数的返回值是double
-            long l = (long) d.doubleValue();
+            double v = d.doubleValue();
             if (unit.equalsIgnoreCase("KB")) {
-                l = l * 1024;
+                v = v * 1024;
             } else if (unit.equalsIgnoreCase("MB")) {
-                l = l * 1024 * 1024;
+                v = v * 1024 * 1024;
             }
+            long l = (long) v;
             this.size = "" + l;
         }
     }
