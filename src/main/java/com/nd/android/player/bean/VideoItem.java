@@ -31,7 +31,7 @@ public class VideoItem implements Parcelable, Serializable {
     private long updateTime;
     // 专辑名称
     private String albumName;
-    private Bitmap thumb;
+    private transient Bitmap thumb;
 
     private int videoFlag = 0;
 
