@@ -147,6 +147,9 @@ public class VideoWebClient extends BaseWebClient {
 		}else if(urlTemp.contains(".zip?")){
 			LogUtil.e("RAR", "URL:  "+url+"    preUrl:   "+skyDriveUrl );
 			item = URLControlUtil.getURLItem(skyDriveUrl, ItemType.VIDEO);
+			if (item == null) {
+				return 10;
+			}
 			item.setUrl(url);
 			int status = FileFetchUtil.downloadFileWeb(ctx, item);
 			TheUtility.doAfterWhenLoading(ctx,status);	
