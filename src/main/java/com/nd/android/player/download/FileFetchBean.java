@@ -77,7 +77,23 @@ public class FileFetchBean {
 	/** 下载完成的文件，不存在时为null */
 	public static File getFileExists(String id, String name, ItemType type, String cname) {
 		File f = new File(type.getFileDirPath(cname) + baseName(name) + "_" + id + extName(name, null));
-		return f.exists() ? f : null;
+		if (f.exists()) {
+			return f;
+		}
+		if (baseName(name).equals(name)) {
+			// 文件名没有扩展名时，扩展名可能取自下载地址，在目录中查找
+			File[] files = new File(type.getFileDirPath(cname)).listFiles();
+			String base = name + "_" + id;
+			if (files != null) {
+				for (File c : files) {
+					String n = c.getName();
+					if (n.startsWith(base + ".") && baseName(n).equals(base) && !n.endsWith(".dat") && c.isFile()) {
+						return c;
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	/** 重新读取任务信息文件 */
