@@ -10,7 +10,6 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -34,7 +33,7 @@ public class DownloadThread extends Thread {
 
 	private DownloadBean mWidgetItem;
 
-	private boolean stopFlag = true;
+	private volatile boolean stopFlag = true;
 
 	private boolean atOnceInstall = false;
 
@@ -76,6 +75,7 @@ public class DownloadThread extends Thread {
 
 		// 支持301跳转
 		if (downloadFile.contains(".aspx")) {
+			HttpClient client = null;
 			try {
 				HttpParams params = new BasicHttpParams();
 				HttpConnectionParams.setConnectionTimeout(params, 4000);
@@ -83,7 +83,7 @@ public class DownloadThread extends Thread {
 				HttpConnectionParams.setSocketBufferSize(params, 8192);
 
 				HttpClientParams.setRedirecting(params, false);
-				HttpClient client = new DefaultHttpClient(params);
+				client = new DefaultHttpClient(params);
 				downloadFile = downloadFile.replaceAll(" ", "%20");
 				HttpGet request = new HttpGet(downloadFile);
 
@@ -96,6 +96,11 @@ public class DownloadThread extends Thread {
 				Log.e(TAG, "HttpClient redirect error, Exception:" + e);
 				DownloadNotification.downloadFailedNotification(context,
 						mPosition, mWidgetItem);
+				return;
+			} finally {
+				if (client != null) {
+					client.getConnectionManager().shutdown();
+				}
 			}
 		}
 
@@ -124,10 +129,12 @@ public class DownloadThread extends Thread {
 				// update download size on notify bar
 				if (count % 100 == 0) {
 					try {
-						DownloadNotification.downloadRunningNotification(
-								context, mPosition, mWidgetItem,
-								(int) (downloadSize * 100 / urlConn
-										.getContentLength()));
+						int contentLength = urlConn.getContentLength();
+						if (contentLength > 0) {
+							DownloadNotification.downloadRunningNotification(
+									context, mPosition, mWidgetItem,
+									(int) (downloadSize * 100 / contentLength));
+						}
 						sleep(15);
 					} catch (Exception e) {
 
@@ -140,9 +147,8 @@ public class DownloadThread extends Thread {
 			bufferin.close();
 
 			File tempFile = new File(tempPathName);
-			RandomAccessFile randomFile = new RandomAccessFile(tempFile, "rw");
 			// treat files under 10 KB as a failed download
-			if (randomFile.length() < 10240)
+			if (tempFile.length() < 10240)
 				throw new Exception();
 			tempFile.renameTo(downloadedFile);
 			DownloadNotification.downloadCompletedNotification(context,
@@ -155,6 +161,18 @@ public class DownloadThread extends Thread {
 			DownloadNotification.downloadFailedNotification(context, mPosition,
 					mWidgetItem);
 		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
+			if (bufferin != null) {
+				try {
+					bufferin.close();
+				} catch (IOException e) {
+				}
+			}
 			if (urlConn != null) {
 				urlConn.disconnect();
 			}
