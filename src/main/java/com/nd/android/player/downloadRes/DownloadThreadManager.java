@@ -1,5 +1,6 @@
 package com.nd.android.player.downloadRes;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -20,7 +21,7 @@ public class DownloadThreadManager {
 	
 	public static void cancelAllThread(){
 		if(threads != null){
-			Collection<Thread> colls = threads.values();
+			Collection<Thread> colls = new ArrayList<Thread>(threads.values());
 			for(Iterator<Thread> it= colls.iterator();it.hasNext();){   
 			     Thread thread = it.next();   
 			     thread.interrupt();
