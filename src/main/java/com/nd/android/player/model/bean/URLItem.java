@@ -90,16 +90,16 @@ public class URLItem {
 			if ("".equals(fixSize)) {
 				fixSize = "0";
 			}
-			// The fraction is dropped before scaling: "2.1MB" becomes 2 * 1048576 = 2097152, not
+			// The fraction is kept through scaling: "2.1MB" becomes 2.1 * 1048576, stored as
 			// 2202009. Text with two dots makes parseDouble throw NumberFormatException.
-			long tempSize = (long) Double.parseDouble(fixSize);
+			double tempSize = Double.parseDouble(fixSize);
 			// Any unit other than KB or MB, including none, leaves the number as bytes.
 			if (pre.equalsIgnoreCase("KB")) {
 				tempSize = tempSize * 1024;
 			} else if (pre.equalsIgnoreCase("MB")) {
 				tempSize = tempSize * 1024*1024;
 			}
-			fixSize = "" + tempSize;
+			fixSize = "" + (long) tempSize;
 			this.size = fixSize;
 		}
 	}
