@@ -8,7 +8,7 @@ import java.io.Serializable;
 
 /**
  * Video record passed through Parcels and through Java serialization. Bitmap is not Serializable,
- * so Java serialization of an item with a thumb set throws NotSerializableException.
+ * so the thumb is transient and is not kept by Java serialization.
  */
 public class VideoItem implements Parcelable, Serializable {
     /**
@@ -26,7 +26,7 @@ public class VideoItem implements Parcelable, Serializable {
     private long updateTime;
     private String albumName;
 
-    private Bitmap thumb;
+    private transient Bitmap thumb;
 
     /**
      * @param id
