@@ -62,13 +62,13 @@ public class CommonDownloadService extends Service {
 
     public static final int DOWNLOAD_FINISH = 1;
 
-    private static Map<String, DownloadCallback> map = new HashMap<String, DownloadCallback>();
+    private static Map<String, DownloadCallback> map = Collections.synchronizedMap(new HashMap<String, DownloadCallback>());
 
-    private static List<FileFetchBean> thisTimeList = new ArrayList<FileFetchBean>();
+    private static List<FileFetchBean> thisTimeList = Collections.synchronizedList(new ArrayList<FileFetchBean>());
 
-    private static List<FileFetch> downloadingList = new ArrayList<FileFetch>();
+    private static List<FileFetch> downloadingList = Collections.synchronizedList(new ArrayList<FileFetch>());
 
-    private static List<WeakReference<Handler>> listeners = new ArrayList<WeakReference<Handler>>();
+    private static List<WeakReference<Handler>> listeners = Collections.synchronizedList(new ArrayList<WeakReference<Handler>>());
 
     private static int MAX_DOWNLOAD_NUM = 3;
 
@@ -206,7 +206,7 @@ public class CommonDownloadService extends Service {
             return;
         }
 
-        Iterator<FileFetch> iterator = downloadingList.iterator();
+        Iterator<FileFetch> iterator = getAllDownloadTaskList().iterator();
         FileFetch fetch;
         while (iterator.hasNext()) {
             fetch = iterator.next();
@@ -290,7 +290,7 @@ public class CommonDownloadService extends Service {
 
     public static void unregisteDownloadListener(Handler handle) {
         List<WeakReference<Handler>> deleteList = new ArrayList<WeakReference<Handler>>();
-        for (WeakReference<Handler> weakHandler : listeners) {
+        for (WeakReference<Handler> weakHandler : new ArrayList<WeakReference<Handler>>(listeners)) {
             Handler tempHandler = weakHandler.get();
             if (tempHandler == handle) {
                 deleteList.add(weakHandler);
@@ -339,7 +339,7 @@ public class CommonDownloadService extends Service {
 
     public static void notifyDownloadChange() {
         List<WeakReference<Handler>> deleteList = new ArrayList<WeakReference<Handler>>();
-        for (WeakReference<Handler> weakHandler : listeners) {
+        for (WeakReference<Handler> weakHandler : new ArrayList<WeakReference<Handler>>(listeners)) {
             Handler tempHandler = weakHandler.get();
             if (tempHandler == null) {
                 deleteList.add(weakHandler);
@@ -354,7 +354,7 @@ public class CommonDownloadService extends Service {
 
     public static void notifyDownloadFinish() {
         List<WeakReference<Handler>> deleteList = new ArrayList<WeakReference<Handler>>();
-        for (WeakReference<Handler> weakHandler : listeners) {
+        for (WeakReference<Handler> weakHandler : new ArrayList<WeakReference<Handler>>(listeners)) {
             Handler tempHandler = weakHandler.get();
             if (tempHandler == null) {
                 deleteList.add(weakHandler);
@@ -438,7 +438,7 @@ public class CommonDownloadService extends Service {
         int albumOrder = 0;
         int fetchOrder = 0;
         String lastCname = "";
-        for (FileFetch fetch : downloadingList) {
+        for (FileFetch fetch : getAllDownloadTaskList()) {
             FileFetchBean bean = fetch.getFetchInfo();
             if (lastCname == null || !lastCname.equals(bean.getCname())) {
                 albumOrder++;
@@ -463,9 +463,9 @@ public class CommonDownloadService extends Service {
         if (bean != null) {
 
             str += "<item>\n";
-            str += "<AlbumName>" + bean.getCname() + "</AlbumName>\n";
-            str += "<ResId>" + bean.getResId() + "</ResId>\n";
-            str += "<ResName>" + bean.getResName() + "</ResName>\n";
+            str += "<AlbumName>" + escapeXml(bean.getCname()) + "</AlbumName>\n";
+            str += "<ResId>" + escapeXml(bean.getResId()) + "</ResId>\n";
+            str += "<ResName>" + escapeXml(bean.getResName()) + "</ResName>\n";
             str += "<ExtName>" + bean.getExtName() + "</ExtName>\n";
             str += "<FileSize>" + bean.getFileSize() + "</FileSize>\n";
             str += "<AlbumOrder>" + bean.getAlbumOrder() + "</AlbumOrder>\n";
@@ -474,6 +474,11 @@ public class CommonDownloadService extends Service {
         }
 
         return str;
+    }
+
+    private static String escapeXml(String s) {
+        return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;")
+                .replace(">", "&gt;");
     }
 
     private static void writeFileFetchBeanToFile(List<FileFetchBean> list,
@@ -572,18 +577,20 @@ public class CommonDownloadService extends Service {
     public void onStart(Intent intent, int startId) {
         LogUtil.d(TAG, "CommonDownloadService onStart   "
                 + new Date(System.currentTimeMillis()).toLocaleString());
-        if (intent.getAction() != null
+        if (intent != null && intent.getAction() != null
                 && intent.getAction().equals(
                 "android.intent.action.pandaspace.DOWNLOAD")) {
             LogUtil.d(TAG, "CommonDownloadService onStart by "
                     + intent.getAction().toString() + " "
                     + new Date(System.currentTimeMillis()).toLocaleString());
         }
-        new Thread(new DownloadListWatcher()).start();
-        receiver = new DownloadCompleteReceiver();
+        if (receiver == null) {
+            new Thread(new DownloadListWatcher()).start();
+            receiver = new DownloadCompleteReceiver();
 
-        registerReceiver(receiver,
-                new IntentFilter("com.nd.android.player.DOWNLOAD_STATUS_CHANGE"));
+            registerReceiver(receiver,
+                    new IntentFilter("com.nd.android.player.DOWNLOAD_STATUS_CHANGE"));
+        }
     }
 
     /**
