@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Random;
@@ -42,8 +43,8 @@ public class WifiShareService extends Service {
 	private long lastUseTime = 0;
 	private static List<IPMComEvent> eventMembers = new ArrayList<IPMComEvent>();
 	private String username, host, ipAddr;
-	private static List<FileSendObj> sendObjList = new ArrayList<FileSendObj>();
-	private static List<IPMComEvent> receiveObjList = new ArrayList<IPMComEvent>();
+	private static List<FileSendObj> sendObjList = Collections.synchronizedList(new ArrayList<FileSendObj>());
+	private static List<IPMComEvent> receiveObjList = Collections.synchronizedList(new ArrayList<IPMComEvent>());
 	public static String REFERSH_USER_ACTION = "com.nd.android.player.service.WifiShareService.refreshUser";
 	public static String WIFISHARE_GROUP = "91player_android";
 	public static String PLAYER_GROUP = "91player";
@@ -99,6 +100,7 @@ public class WifiShareService extends Service {
 								}
 							});
 							ipmsg.entry();
+							lastUseTime = System.currentTimeMillis();
 						} else if (lastUseTime + 2 * 60 * 1000 < System
 								.currentTimeMillis()) {
 							ipmsgStart = false;
@@ -230,6 +232,11 @@ public class WifiShareService extends Service {
 					}
 				}
 			}
+			if (ipmsg != null) {
+				ipmsg.exit();
+				ipmsg = null;
+				lastUseTime = 0;
+			}
 			LogUtil.d(TAG, "检测线程关闭");
 		}
 	};
@@ -243,7 +250,7 @@ public class WifiShareService extends Service {
 		case 1: {
 			LogUtil.d(TAG, "UPDATELIST_EVENT");
 			final Enumeration<?> members = ipmsg.getUserlist().elements();
-			eventMembers.clear();
+			final List<IPMComEvent> found = new ArrayList<IPMComEvent>();
 			while (members.hasMoreElements()) {
 				final IPMComEvent tmpevent = (IPMComEvent) members
 						.nextElement();
@@ -255,7 +262,11 @@ public class WifiShareService extends Service {
 						|| !tmpevent.getPack().getGroup().contains(PLAYER_GROUP)) {
 					continue;
 				}
-				eventMembers.add(tmpevent);
+				found.add(tmpevent);
+			}
+			synchronized (eventMembers) {
+				eventMembers.clear();
+				eventMembers.addAll(found);
 			}
 			// Tells the UI to read the refreshed list through getEventMembers.
 			Intent intent = new Intent(REFERSH_USER_ACTION);
@@ -342,10 +353,12 @@ public class WifiShareService extends Service {
 				IPMAddress[] addrs = new IPMAddress[1];
 				// The target is the first member with a matching user name. If none matches,
 				// nothing is sent.
-				for (final IPMComEvent event : eventMembers) {
-					if (username.equals(event.getPack().getUser())) {
-						addrs[0] = event.getIPMAddress();
-						break;
+				synchronized (eventMembers) {
+					for (final IPMComEvent event : eventMembers) {
+						if (username.equals(event.getPack().getUser())) {
+							addrs[0] = event.getIPMAddress();
+							break;
+						}
 					}
 				}
 				if (addrs[0] == null) {
@@ -360,8 +373,7 @@ public class WifiShareService extends Service {
 				byte[] head = new byte[2];
 				head[1] = 48;
 				sb.append(new String(head)).append(":");
-				// If the file cannot be opened, the message keeps only the header and is still
-				// sent.
+				// If the file cannot be opened, nothing is sent.
 				try {
 					// 1：文件
 					FileInputStream fileInput = new FileInputStream(file);
@@ -375,6 +387,7 @@ public class WifiShareService extends Service {
 					fileInput.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 				msg = sb.toString();
 				String serial = ipmsg.getSerial();
@@ -413,8 +426,10 @@ public class WifiShareService extends Service {
 	 */
 	public static void getEventMembers(List<String> members) {
 		members.clear();
-		for (final IPMComEvent event : eventMembers) {
-			members.add(event.getPack().getUser());
+		synchronized (eventMembers) {
+			for (final IPMComEvent event : eventMembers) {
+				members.add(event.getPack().getUser());
+			}
 		}
 	}
 }
