@@ -59,7 +59,11 @@ public class GetHotSearchKeyTask extends AsyncTask<Void, Void, List<String>> {
 				
 					File hotFile = new File(SEARCH_HOT_FILE);
 					List<String> strList = new LinkedList<String>();
-					getHotSearchKeysFromDoc(strList, hotFile, "item");
+					try {
+						getHotSearchKeysFromDoc(strList, hotFile, "item");
+					} catch (SAXException e) {
+						e.printStackTrace();
+					}
 					// Refetches when the file is missing, older than ONE_DAY, or holds fewer than
 					// 9 keys. The first read only serves to count the keys.
 					if(this.IsNeedUpdate(hotFile, SystemConst.ONE_DAY) || strList.size()<9)
@@ -86,7 +90,11 @@ public class GetHotSearchKeyTask extends AsyncTask<Void, Void, List<String>> {
 					if(wordFile.exists() && wordFile.isFile())
 					{
 						
-						getHotSearchKeysFromDoc(strList, wordFile, "title");
+						try {
+							getHotSearchKeysFromDoc(strList, wordFile, "title");
+						} catch (SAXException e) {
+							e.printStackTrace();
+						}
 						msg = handler.obtainMessage(2, strList);
 						handler.sendMessage(msg);
 					}
