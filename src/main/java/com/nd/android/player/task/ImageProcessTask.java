@@ -77,7 +77,13 @@ public class ImageProcessTask  extends BasicPoolTask{
 					 parentfile.mkdirs();
 					 
 				 }else{
-					 Long len = parentfile.length();
+					 Long len = 0L;
+					 File[] all = parentfile.listFiles();
+					 if(all!=null){
+						 for(File c : all){
+							 len += c.length();
+						 }
+					 }
 					 if(len>10L*1024L*1024L){
 						 //剔除10%的文件
 						 File[] childs= parentfile.listFiles(new FileFilter() {  
