@@ -1,5 +1,7 @@
 package com.nd.android.player.thread;
 
+import java.net.URLEncoder;
+
 import android.content.Context;
 import android.os.Process;
 
@@ -52,7 +54,7 @@ public class ErrorVideoReportThread implements Runnable {
 			StringBuffer url = new StringBuffer(SystemConst.URL_VIDEO_ERROR);
 			String imei = PlayerApplication.IMEI;
 			url.append("&imei=").append(imei);
-			url.append("&file=").append(filePath);
+			url.append("&file=").append(URLEncoder.encode(filePath, "UTF-8"));
 			url.append("&size=").append(fileSize);
 			LogUtil.d("ErrorVideoReportThread" , url.toString());
 			HttpRemoteRequest.sendRequest(mContext,url.toString());
