@@ -49,7 +49,17 @@ public class GetImageThread implements Runnable {
 		try {
 			InputStream ins = HttpRemoteRequest.getInputStreamFromURL(ctx, url,
 							2000L);
-			Bitmap bitmap = BitmapFactory.decodeStream(ins);
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(ins);
+			} finally {
+				if (ins != null) {
+					ins.close();
+				}
+			}
+			if (bitmap == null) {
+				return;
+			}
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file);
 			try {
