@@ -55,7 +55,7 @@ public class ImageProcessTaskPool extends Thread {
 				}
 				
 				// 如果当前活动线程数小于池设置总数，则起动新线程
-				if (currentActive < maxNum) {
+				if (currentActive < maxNum) synchronized (tasks) {
 					
 					for (BasicPoolTask task : tasks) {
 						if (task.getStep() == 0) {
@@ -77,7 +77,7 @@ public class ImageProcessTaskPool extends Thread {
 	}
 	
 	public void addTask(BasicPoolTask task) {
-		if (task != null && task.getId() != null) {
+		if (task != null && task.getId() != null) synchronized (tasks) {
 			Iterator<BasicPoolTask> itr = tasks.iterator();
 			
 			// 已存在相同ID的任务则不重复添加
