@@ -34,6 +34,10 @@ public class GifDecoder {
 			is.close();
 			data = bos.toByteArray();
 		} catch (Exception e) {
+			try {
+				is.close();
+			} catch (Exception ignored) {
+			}
 			return STATUS_OPEN_ERROR;
 		}
 		try {
