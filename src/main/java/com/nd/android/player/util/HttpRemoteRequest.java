@@ -60,12 +60,13 @@ public class HttpRemoteRequest {
 	}
 
 	public static Bitmap downloadBitmap(Context context, String url) {
-		BufferedReader in = null;
+		InputStream in = null;
 		Bitmap bitmap = null;
 		try {
 			URLConnection urlConnection = getURLConnectionByNet(context, url);
 			urlConnection.setConnectTimeout(10 * 1000);
 			InputStream inputStream = urlConnection.getInputStream();
+			in = inputStream;
 			inputStream.available();
 			urlConnection.getContent();
 			bitmap = BitmapFactory.decodeStream(inputStream);
@@ -177,7 +178,8 @@ public class HttpRemoteRequest {
 		} finally {
 			try {
 				out.close();
-				in.close();
+				if (in != null)
+					in.close();
 				if (connection != null)
 					((HttpURLConnection) connection).disconnect();
 			} catch (Exception e) {
@@ -293,8 +295,12 @@ public class HttpRemoteRequest {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = factory.newDocumentBuilder();
 		InputSource inputSource = new InputSource(ism);
-		Document doc = builder.parse(inputSource);
-		ism.close();
+		Document doc;
+		try {
+			doc = builder.parse(inputSource);
+		} finally {
+			ism.close();
+		}
 
 		String out = getStringFromNode(doc.getDocumentElement());
 		if (context != null && context.getClass() != null) {
@@ -331,7 +337,7 @@ public class HttpRemoteRequest {
 	public static InputStream getInputStreamFromURL(Context context, String url, long timeOut)
 			throws MalformedURLException, IOException {
 		URLConnection connection = getURLConnectionByNet(context, url);
-		connection.setConnectTimeout(10 * 1000);
+		connection.setConnectTimeout((int) timeOut);
 
 		return connection.getInputStream();
 	}
