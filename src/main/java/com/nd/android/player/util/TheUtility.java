@@ -187,7 +187,7 @@ public class TheUtility {
 	public static void playVideo(Context ctx, String path, long videoId) {
 		Intent intent = new Intent();
 		intent.setClassName(ctx, "com.nd.android.player.activity.player.VideoPlayerActivity");
-		intent.setData(Uri.parse("file://" + path));
+		intent.setData(Uri.fromFile(new File(path)));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ctx.startActivity(intent);
 	}

@@ -284,7 +284,7 @@ public abstract class BasePlayerActivity extends Activity {
 				}else {
 					videoType = 4;
 				}
-				String fileName = surl.substring(surl.lastIndexOf("/")+1) ;
+				String fileName = videoType == 3 ? uri.getLastPathSegment() : surl.substring(surl.lastIndexOf("/")+1) ;
 				tempVideo = new VideoItem();
 				if(videoType == 3){
 					// Local files keep the decoded path. Other URIs
