@@ -24,6 +24,11 @@ public class ZipManager {
 			byte[] buf = new byte[8192];
 			while ((entry = zis.getNextEntry()) != null) {
 				File f = new File(dest, entry.getName());
+				String root = dest.getCanonicalPath();
+				String path = f.getCanonicalPath();
+				if (!path.equals(root) && !path.startsWith(root + File.separator)) {
+					throw new IOException("zip entry outside target dir: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					f.mkdirs();
 					continue;
