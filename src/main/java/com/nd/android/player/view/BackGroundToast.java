@@ -33,13 +33,13 @@ public class BackGroundToast {
     }
 
     private BackGroundToast(Context context, String tip, int BGResID) {
-        toast = Toast.makeText(context, tip, 1000);
+        toast = Toast.makeText(context, tip, Toast.LENGTH_SHORT);
         showToast(context ,BGResID);
     }
 
     private BackGroundToast(Context context, int tipResID, int BGResID) {
         toast = Toast.makeText(context,
-                context.getResources().getString(tipResID), 1000);
+                context.getResources().getString(tipResID), Toast.LENGTH_SHORT);
         showToast(context, BGResID);
     }
 
