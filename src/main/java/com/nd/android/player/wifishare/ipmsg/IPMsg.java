@@ -95,7 +95,13 @@ public class IPMsg {
 	public synchronized void entry() throws IOException {
 		if (udp == null) {
 			tcp = new ServerSocket(port);
-			final DatagramSocket socket = udp = new DatagramSocket(port);
+			final DatagramSocket socket;
+			try {
+				socket = udp = new DatagramSocket(port);
+			} catch (SocketException e) {
+				tcp.close();
+				throw e;
+			}
 			socket.setBroadcast(true);
 			new SocketSendFile(tcp, this).start();
 			new Thread() {
