@@ -17,7 +17,8 @@ import java.util.StringTokenizer;
 public class RecvFile {
 	private String tag="RecvFile";
 	private ProgressListener progressListener=null;
-	private boolean isStop=false;
+	private volatile boolean isStop=false;
+	private IOException dirError;
 	
 	public void recv(final IPMPack udpPack, final String user,final String host,String rename,final String basePath){
 		
@@ -40,6 +41,7 @@ public class RecvFile {
 			f1=new File(path+udpPack.getFileMsgInfo().get(0).getFileName());
 		}
 		ReciFileThread r=new ReciFileThread(udpPack, user, host,path);
+		r.firstFile=f1;
 		r.start();
 	}
 	
@@ -51,6 +53,7 @@ public class RecvFile {
 		private String host;
 		private File file;
 		private String path;
+		private File firstFile;
 		
 		private int fileSize;
 		private Socket socket;
@@ -91,9 +94,12 @@ public class RecvFile {
 						
 						FileDirInfo rootDirInfo=new FileDirInfo();
 						boolean isStop=false;
+						dirError=null;
 						while(!isStop){
 							isStop=readDir(stack,is,rootDirInfo);
 						}
+						if(dirError!=null)
+							throw dirError;
 						continue;
 					}
 					
@@ -104,7 +110,7 @@ public class RecvFile {
 					int lastPercent=0;
 					int percent=0;
 					
-					File fileTarget=new File(path+f.getFileName());
+					File fileTarget=(f==udpPack.getFileMsgInfo().get(0) && firstFile!=null)?firstFile:new File(path+f.getFileName());
 					if(!isInsideDir(new File(path),fileTarget))
 						throw new IOException("Invalid file name: "+f.getFileName());
 					file=fileTarget;
@@ -138,7 +144,9 @@ public class RecvFile {
 					}
 					if(fos!=null)
 						fos.flush();
-				} catch (IOException e) {
+					if(isStop)
+						return;
+				} catch (IOException | NumberFormatException e) {
 					e.printStackTrace();
 					if(progressListener!=null){
 						progressListener.fail(e.getMessage());
@@ -188,6 +196,17 @@ public class RecvFile {
 		return targetPath.equals(basePath) || targetPath.startsWith(prefix);
 	}
 	
+	private static int readFully(InputStream in, byte[] b) throws IOException {
+		int off=0;
+		while(off<b.length){
+			int n=in.read(b,off,b.length-off);
+			if(n==-1)
+				return -1;
+			off+=n;
+		}
+		return off;
+	}
+	
 	/**
 	 * Reads one entry of a directory transfer and writes it to disk.
 	 * Returns true when the transfer is finished or cannot continue.
@@ -197,7 +216,7 @@ public class RecvFile {
 		FileOutputStream fos=null;
 		try {
 	          byte []h0=new byte[4];
-	          int readCount=reader.read(h0);
+	          int readCount=readFully(reader,h0);
 	          String header=new String(h0);
 	          if(readCount==-1){
 	        	  return true;
@@ -206,7 +225,7 @@ public class RecvFile {
 	          int packLength=Integer.valueOf(header,16);
 	          byte []h1=new byte[packLength-4];
 	          
-	          readCount=reader.read(h1);
+	          readCount=readFully(reader,h1);
 	          if(readCount==-1) return true;
 	          
 	          header=header+new String(h1,"UTF-8");
@@ -316,6 +335,7 @@ public class RecvFile {
 		return isReturn;
 		} catch (IOException e) {
 			e.printStackTrace();
+			dirError=e;
 		}finally{
 			if(fos!=null){
 				try {
