@@ -61,6 +61,9 @@ public class SocketSendFile extends Thread {
                 }
                 String fileInfo = sb.toString();
                 StringTokenizer t = new StringTokenizer(fileInfo, ":", false);
+                if(t.countTokens() < 6){
+                    return;
+                }
                 t.nextToken();
                 t.nextToken();
                 t.nextToken();
@@ -70,11 +73,15 @@ public class SocketSendFile extends Thread {
                 if(ipmsg.getFileSendList().containsKey(packetNo)){
                     File file = (File)ipmsg.getFileSendList().get(packetNo);
                     InputStream fis = new FileInputStream(file);
-                    int lenth=-1;
-                    while((lenth=fis.read(buffer))!=-1){
-                        os.write(buffer, 0, lenth); // 向客户端发送response
+                    try {
+                        int lenth=-1;
+                        while((lenth=fis.read(buffer))!=-1){
+                            os.write(buffer, 0, lenth); // 向客户端发送response
+                        }
+                        os.flush();
+                    } finally {
+                        fis.close();
                     }
-                    os.flush();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
