@@ -18,7 +18,7 @@ public class ResourceProperties extends Properties{
     public ResourceProperties(String name) {
         super();
         try {
-            bundle = ResourceBundle.getBundle(name);
+            bundle = (name == null) ? null : ResourceBundle.getBundle(name);
         } catch (MissingResourceException mre) {
             bundle = null;
         }
@@ -35,7 +35,12 @@ public class ResourceProperties extends Properties{
     }
 
     public String getProperty(String key, String defaultVal) {
-        String val = getProperty(key);
+        String val;
+        try {
+            val = getProperty(key);
+        } catch (MissingResourceException mre) {
+            val = null;
+        }
         return (val == null) ? defaultVal : val;
     }
 }
