@@ -208,8 +208,15 @@ public class XMLParse
                     a.setSmallCover(getDataFormTag(et, "s_picture", ""));
                     a.setUrl(getDataFormTag(et, "url", "").
                             replaceAll("%26", "&"));
-                    a.setFileUploadNum(Integer.parseInt(getDataFormTag(et, "fileUploadNum", "0")));
-                    a.setFileCount(Integer.parseInt(getDataFormTag(et, "fileCount", "0")));
+                    try
+                    {
+                        a.setFileUploadNum(Integer.parseInt(getDataFormTag(et, "fileUploadNum", "0")));
+                        a.setFileCount(Integer.parseInt(getDataFormTag(et, "fileCount", "0")));
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        e.printStackTrace();
+                    }
                     if("-1".equals(a.getId())) {
                         a.setBitmap(null);
                     } else {
