@@ -34,6 +34,7 @@ public class FileTransferActivity extends Activity{
 	}
 	
 	private boolean _isSuccess = false;
+	private boolean _isDestroyed = false;
 	private Activity _selfActivity = this;
 	
 	@Override
@@ -94,7 +95,10 @@ public class FileTransferActivity extends Activity{
 	
 	@Override
 	protected void onDestroy() {
-		clossHttp();
+		synchronized (this) {
+			_isDestroyed = true;
+			clossHttp();
+		}
 		super.onDestroy();
 	}
 	
@@ -119,7 +123,7 @@ public class FileTransferActivity extends Activity{
 		if(_isSuccess) {
 			Log.i("httpStop", ">>>>");
 			try {
-				if(JNIInterface.httpIsUploadfile() > 0)
+				if(!_isDestroyed && JNIInterface.httpIsUploadfile() > 0)
 				{
 					new AlertDialog.Builder(this).setTitle(R.string.title_file_transfer).setMessage(R.string.file_transfer_hint).setPositiveButton(R.string.common_button_confirm, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton)
@@ -181,7 +185,17 @@ public class FileTransferActivity extends Activity{
 				String root;
 				String webRoot;
 				root = webRoot = SystemConst.LOCALVIDEO_PATH;
-				_isSuccess = JNIInterface.httpStart(root, webRoot, _selfActivity, 8080);
+				boolean started = JNIInterface.httpStart(root, webRoot, _selfActivity, 8080);
+				synchronized (FileTransferActivity.this) {
+					_isSuccess = started;
+					if (_isDestroyed) {
+						if (started) {
+							JNIInterface.httpStop(false);
+						}
+						_isSuccess = false;
+						return;
+					}
+				}
 				
 				Message msg = new Message();
 				String ip = JNIInterface.getIP();
@@ -208,7 +222,7 @@ public class FileTransferActivity extends Activity{
 					handler.sendMessage(msg);
 				}
 			} catch (Exception ex) {
-				Toast.makeText(_selfActivity, R.string.miniserver_fail, Toast.LENGTH_SHORT).show();
+				handler.sendEmptyMessage(MESSAGE_FAIL);
 			}
 		}
 	};
