@@ -78,7 +78,7 @@ public class AnalyticsEngine {
 	/**
 	 * AnalyticsManager 把崩溃信息交到这里, 存入错误表待上报
 	 */
-	public void setDeviceId(String message) {
+	public void recordError(String message) {
 		EventStore.insertError(context, message);
 	}
 
@@ -147,7 +147,7 @@ public class AnalyticsEngine {
 				send(ACTION_SESSION, new SessionPayload(context, getChannel(), sessions), sessions);
 			}
 		}
-		if (cfg.isSendLimited() && isSendDue(cfg)) {
+		if (cfg.isPostFunction() && isSendDue(cfg)) {
 			List<EventRecord> events = EventStore.readEvents(context);
 			if (!events.isEmpty()) {
 				send(ACTION_FUNCTION, new FunctionStatPayload(context, events), events);

@@ -400,8 +400,8 @@ public class AnalyticsManager implements CrashHandler.CrashListener {
             return;
         }
         if (dispatcher != null) {
-            // The crash message is handed to setDeviceId as it stands.
-            dispatcher.setDeviceId(message);
+            // The crash message is handed to recordError as it stands.
+            dispatcher.recordError(message);
         }
     }
 

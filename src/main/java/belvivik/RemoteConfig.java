@@ -53,7 +53,7 @@ public class RemoteConfig  extends JsonPayload{
 		customConfig.setExtras(timestamp);
 		cfg.setCustomConfig(customConfig);
 
-		if (cfg.isSendLimited()) {
+		if (cfg.isPostFunction()) {
 			cfg.setStrategy(this.optInt("SendConfig", 2) == 1 ? 
 					StatConfig.UploadStrategy.TOTAL : StatConfig.UploadStrategy.INTERVAL);
 			cfg.setSendValue(this.optInt("SendValue", 24 * 60));
@@ -64,7 +64,7 @@ public class RemoteConfig  extends JsonPayload{
 		
 		// parse record
 		try {
-			if (cfg.isSendLimited()) {
+			if (cfg.isPostFunction()) {
 				JSONArray records = this.optJSONArray("Records");
 				if ( records != null && !records.equals(JSONObject.NULL) ) {
 					int length = records.length();

@@ -236,7 +236,7 @@ public class StatConfig {
      * Events are uploaded only when PostFunction is on; only then do the event records and the
      * send limit (strategy and sendValue) apply.
      */
-    public boolean isSendLimited() {
+    public boolean isPostFunction() {
         return this.postFunction;
     }
 
