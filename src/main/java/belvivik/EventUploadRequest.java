@@ -14,7 +14,7 @@ import java.util.List;
  * Uploads a batch of events and reports the outcome for that same list to the dispatcher.
  */
 public class EventUploadRequest  extends EventRequest {
-	private static final String TAG3 = EventUploadRequest.class.getSimpleName();
+	private static final String TAG = EventUploadRequest.class.getSimpleName();
 	private List<AnalyticsEvent> events;
 
 	// 若SD卡根目录存在91playerhost文件，则用其首行替换统计服务器地址
@@ -58,7 +58,7 @@ public class EventUploadRequest  extends EventRequest {
 	
 	@Override
 	protected int getProtocolVersion() {
-		return 1;
+		return PacketBuilder.MODE_GZIP;
 	}
 	
 	@Override

@@ -36,7 +36,7 @@ public class PacketBuilder {
 	
 	private static final String SALT = "SALT_PLACEHOLDER";
 
-	private Header2 header = new Header2();
+	private Header header = new Header();
 	private String payload = "";
 	
 	public PacketBuilder(Context context) {
@@ -70,8 +70,8 @@ public class PacketBuilder {
 				0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 
 				0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00 };
 		
-		byte kk = (byte) ( (index & 0xff) % key.length );
-		key[ kk ] = (byte) ( key[kk] & index );
+		byte slot = (byte) ( (index & 0xff) % key.length );
+		key[ slot ] = (byte) ( key[slot] & index );
 		DesEdeCipher cipher = new DesEdeCipher(key);
 		byte[] iv = new byte[] {(byte) 0xfa, (byte)0x32, (byte)0xdc, (byte)0x97, (byte)0xd9, (byte)0xc3, (byte)0x4c, (byte)0x6b };
 		try {
@@ -93,7 +93,7 @@ public class PacketBuilder {
 		return data;
 	}
 	
-	public static class Header2 {
+	public static class Header {
 		/**
 		 * byte 0
 		 */
@@ -217,8 +217,7 @@ public class PacketBuilder {
 				} else if (header.compressMode == MODE_ENCRYPT) {
 					rawData = encryptWithKey(rawData, header.keyIndex);
 				} else if (header.compressMode == MODE_GZIP_ENCRYPT) {
-					byte[] tmp = compress(rawData);
-					rawData = encryptWithKey(tmp, header.keyIndex);
+					rawData = encryptWithKey(compress(rawData), header.keyIndex);
 				} else {
 					bytes[1] = MODE_NONE;
 				}

@@ -47,7 +47,7 @@ public class RemoteConfig  extends JsonPayload{
 		NdAnalyticsCustomConfig customConfig = new NdAnalyticsCustomConfig();
 		String config = this.optString("CustomConfig", null);
 		if ( config != null && !config.equals(JSONObject.NULL.toString()) ) {
-			customConfig.setConfig(config.toString());
+			customConfig.setConfig(config);
 			customConfig.setStatus(NdAnalyticsCustomConfig.CONFIG_STATUS.VALID);
 		}
 		customConfig.setExtras(timestamp);
