@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * 打包错误 (崩溃) 记录
  */
 public class EventJsonBuilder extends BasePayload {
-	private static final String TAG7 = EventJsonBuilder.class.getSimpleName();
+	private static final String TAG = EventJsonBuilder.class.getSimpleName();
 
 	private List<AnalyticsEvent> events;
 
@@ -36,7 +36,7 @@ public class EventJsonBuilder extends BasePayload {
 			}
 			put("Records", records);
 		} catch (JSONException err) {
-			AnalyticsManager.log(TAG7, err.toString());
+			AnalyticsManager.log(TAG, err.toString());
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 public abstract class EventRequest extends HttpRequestTask {
-	private static final String TAG2 = EventRequest.class.getSimpleName();
+	private static final String TAG = EventRequest.class.getSimpleName();
 	protected Context context;
 
 	public EventRequest(Context context) {
@@ -23,13 +23,13 @@ public abstract class EventRequest extends HttpRequestTask {
 		boolean result = false;
 		PayloadDecoder dec = new PayloadDecoder(data);
 		if (dec.decode()) {
-			int checksum = dec.getChecksum();
-			// A decoded checksum of 0 means success; any other value is logged as the error code.
-			if (isResultOk(checksum)) {
+			int resultCode = dec.getResultCode();
+			// A decoded result code of 0 means success; any other value is logged as the error code.
+			if (isResultOk(resultCode)) {
 				result = true;
-				AnalyticsManager.log(TAG2, dec.getText());
+				AnalyticsManager.log(TAG, dec.getText());
 			} else {
-				Log.d("91Analytics", "Fail Action:" +  getActionId() + ",Error Code:" + checksum);
+				Log.d("91Analytics", "Fail Action:" +  getActionId() + ",Error Code:" + resultCode);
 			}
 		} else {
 			Log.d("91Analytics", "Fail decode Action: " + getActionId());
@@ -61,7 +61,7 @@ public abstract class EventRequest extends HttpRequestTask {
 		packet.setCompressMode(getProtocolVersion());
 
 		String payload = getExtraPayload();
-		AnalyticsManager.log(TAG2, payload);
+		AnalyticsManager.log(TAG, payload);
 
 		packet.setPayload(payload);
 		return packet.buildPacket();

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * 打包自定义事件.
  */
 public class FunctionStatPayload extends BasePayload{
-	private static final String TAG5 = FunctionStatPayload.class.getSimpleName();
+	private static final String TAG = FunctionStatPayload.class.getSimpleName();
 	
 	private List<? extends Metadata> items;
 	
@@ -48,7 +48,7 @@ public class FunctionStatPayload extends BasePayload{
 
 			put("Records", records);
 		} catch (JSONException err) {
-			AnalyticsManager.log(TAG5, err.toString());
+			AnalyticsManager.log(TAG, err.toString());
 		}
 	}
 	

@@ -44,9 +44,9 @@ public class PayloadDecoder {
     private static final int HEADER_SIZE = 16;
 
     /**
-     * Checksum
+     * Result code of the reply (0 = ok)
      */
-    private int checksum = Integer.MIN_VALUE;
+    private int resultCode = Integer.MIN_VALUE;
 
     /**
      * Payload
@@ -108,10 +108,10 @@ public class PayloadDecoder {
 
             key[(shuffle & 0xFF) % key.length] &= shuffle;
 
-            PayloadCipher encrypt = new PayloadCipher(key);
+            PayloadCipher cipher = new PayloadCipher(key);
 
             try {
-                result = encrypt.decryptRange(new byte[8], data, offset, length);
+                result = cipher.decryptRange(new byte[8], data, offset, length);
             } catch (InvalidKeyException e) {
                 e.printStackTrace();
             } catch (InvalidAlgorithmParameterException e) {
@@ -143,9 +143,9 @@ public class PayloadDecoder {
 
         if (data != null && data.length >= HEADER_SIZE) {
 
-            byte[] checksum = new byte[4];
-            System.arraycopy(data, 2, checksum, 0, 4);
-            this.checksum = ByteUtils.bytesToIntLE(checksum);
+            byte[] code = new byte[4];
+            System.arraycopy(data, 2, code, 0, 4);
+            this.resultCode = ByteUtils.bytesToIntLE(code);
 
 
             int dataSize = data.length - HEADER_SIZE;
@@ -190,8 +190,8 @@ public class PayloadDecoder {
 
     }
 
-    public int getChecksum() {
-        return checksum;
+    public int getResultCode() {
+        return resultCode;
     }
 
     public String getText() {

@@ -19,7 +19,7 @@ public class SessionPayload extends BasePayload{
 	private List<SessionRecord> sessions;
 	private String channel;
 	
-	private static final String TAG6 = SessionPayload.class.getSimpleName();
+	private static final String TAG = SessionPayload.class.getSimpleName();
 	
 	public SessionPayload(Context context, String channel, List<SessionRecord> sessions) {
 		super(context);
@@ -39,7 +39,7 @@ public class SessionPayload extends BasePayload{
 			String SysVersion = Build.VERSION.RELEASE; //系统版本
 			put("RomVersion", SysVersion.length() > 50 ? SysVersion.substring(0, 50) : SysVersion );
 		} catch (JSONException err) {
-			AnalyticsManager.log(TAG6, err.toString());
+			AnalyticsManager.log(TAG, err.toString());
 		}
 
 	}
@@ -60,7 +60,7 @@ public class SessionPayload extends BasePayload{
 			
 			put("Records", records);
 		} catch (JSONException err) {
-			AnalyticsManager.log(TAG6, err.toString());
+			AnalyticsManager.log(TAG, err.toString());
 		}
 	}
 

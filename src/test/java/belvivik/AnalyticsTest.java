@@ -149,7 +149,7 @@ public class AnalyticsTest {
 
 			PayloadDecoder decoder = new PayloadDecoder(AnalyticsHandler.pack(mode, 7, "回复"));
 			assertTrue(decoder.decode());
-			assertEquals(7, decoder.getChecksum());
+			assertEquals(7, decoder.getResultCode());
 			assertEquals("回复", decoder.getText());
 		}
 	}
