@@ -99,15 +99,14 @@ public class GetHotSearchKeyTask extends AsyncTask<Void, Void, List<String>> {
 						handler.sendMessage(msg);
 					}
 					
-					File wordfile = new File(SEARCH_WORD_FILE);
-					if(this.IsNeedUpdate(wordfile, 20L*SystemConst.ONE_DAY))
+					if(this.IsNeedUpdate(wordFile, 20L*SystemConst.ONE_DAY))
 					{
 						
 						String strWord = HttpRemoteRequest.sendRequest(ctx, URL_ALL_SEARCH);
 						// Only a response longer than 400 characters replaces the cache. Otherwise
 						// the old file stays.
 						if(strWord.length()>400)
-							FileUtil.stringWriteToFile(wordfile, strWord);
+							FileUtil.stringWriteToFile(wordFile, strWord);
 					}
 				
 			}

@@ -108,8 +108,7 @@ public class ImageProcessTask  extends BasicPoolTask{
 							}); 
 							 
 							 for(int i=0; i<childs.length/10; i++){
-									 File f=(File)childs[i];  
-									 f.delete();  
+									 childs[i].delete();  
 								}
 							 
 						 }
