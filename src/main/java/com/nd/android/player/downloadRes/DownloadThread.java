@@ -186,9 +186,9 @@ public class DownloadThread extends Thread {
 		String tempPathName = SystemConst.ROOT_PATH + mWidgetItem.title
 				+ ".apk.temp";
 		if (tempPathName != null && isUnderRootPath(tempPathName)) {
-			File buttonfile = new File(tempPathName);
-			if (buttonfile.exists()) {
-				buttonfile.delete();
+			File tempFile = new File(tempPathName);
+			if (tempFile.exists()) {
+				tempFile.delete();
 			}
 		}
 		DownloadNotification.downloadCancelledNotification(context, mPosition,

@@ -31,8 +31,8 @@ public class InitNotNecessaryTask extends AsyncTask<Void, Integer, Integer> {
 			+ "&act=get_loading_pic_url&version="
 			+ PlayerApplication.versionName;
 	private long loadingTime;
-	private String loadingUrlKey;
-	private String previewUrlKey;
+	private String lastLoadingUrl;
+	private String lastPreviewUrl;
 	private SharedPreferences.Editor editor;
 
 	/**
@@ -45,8 +45,8 @@ public class InitNotNecessaryTask extends AsyncTask<Void, Integer, Integer> {
 				Context.MODE_PRIVATE);
 		editor = mPref.edit();
 		loadingTime = mPref.getLong(KEY_LOADING_TIME, 0);
-		loadingUrlKey = mPref.getString(KEY_LOADING_URL, "");
-		previewUrlKey = mPref.getString(KEY_PREVIEW_AD_URL, "");
+		lastLoadingUrl = mPref.getString(KEY_LOADING_URL, "");
+		lastPreviewUrl = mPref.getString(KEY_PREVIEW_AD_URL, "");
 	}
 
 	@Override
@@ -98,9 +98,9 @@ public class InitNotNecessaryTask extends AsyncTask<Void, Integer, Integer> {
 				// Ad images are fetched only when resultState is "0".
 				if (resultStr.equals("0")) {
 					// 下载配图
-					downAd(result, "loadpicUrl", loadingUrlKey,
+					downAd(result, "loadpicUrl", lastLoadingUrl,
 							KEY_LOADING_URL);
-					downAd(result, "previewpicUrl", previewUrlKey,
+					downAd(result, "previewpicUrl", lastPreviewUrl,
 							KEY_PREVIEW_AD_URL);
 				}
 			}
