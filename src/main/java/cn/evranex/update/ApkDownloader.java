@@ -48,10 +48,10 @@ public class ApkDownloader {
 		}
 	}
 
-	static int getStaticIntField(final Context context, final String className, final String filedName) {
+	static int getStaticIntField(final Context context, final String className, final String fieldName) {
 		int id = 0;
 		try {
-			final Field field = Class.forName(className).getField(filedName);
+			final Field field = Class.forName(className).getField(fieldName);
 			id = Integer.parseInt(field.get(field.getName()).toString());
 		} catch (final Exception e) {
 		}

@@ -659,8 +659,8 @@ public class OrderAlbumActivity extends BaseContentActivity {
         public void handleMessage(android.os.Message msg) {
             LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            View popupWindwow = layoutInflater.inflate(R.layout.popup_bubble, null);
-            ImageView imageView = (ImageView) popupWindwow.findViewById(R.id.button1);
+            View popupView = layoutInflater.inflate(R.layout.popup_bubble, null);
+            ImageView imageView = (ImageView) popupView.findViewById(R.id.button1);
             imageView.setImageResource(R.drawable.bubble_top);
 
             // Any earlier popup is dismissed, then a new PopupWindow replaces the field; onDestroy
@@ -668,7 +668,7 @@ public class OrderAlbumActivity extends BaseContentActivity {
             if (mPopupWindow != null) {
                 mPopupWindow.dismiss();
             }
-            mPopupWindow = new PopupWindow(popupWindwow, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            mPopupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // Anchored to the top right of the window, offset 25dp horizontally and 60dp
             // vertically, converted to pixels for the screen density.
             mPopupWindow.showAtLocation(mOpenFolderView, Gravity.TOP | Gravity.RIGHT,
