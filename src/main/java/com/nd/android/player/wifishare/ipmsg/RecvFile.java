@@ -77,8 +77,8 @@ public class RecvFile {
 					IPMPack tcpIPMPack=new IPMPack("1",String.valueOf(System.currentTimeMillis()),user,host,(f.getFileProperty().equals("1")?96L:98L),message,null);
 				
 				    socket=new Socket(udpPack.getFromHost(),udpPack.getFromPort());
-					is=(InputStream)socket.getInputStream();
-					os=(OutputStream)socket.getOutputStream();
+					is=socket.getInputStream();
+					os=socket.getOutputStream();
 					os.write(tcpIPMPack.getBytes());
 					os.flush();
 					if(!f.getFileProperty().equals("1")){
@@ -93,10 +93,10 @@ public class RecvFile {
 							file.mkdirs();
 						
 						FileDirInfo rootDirInfo=new FileDirInfo();
-						boolean isStop=false;
+						boolean finished=false;
 						dirError=null;
-						while(!isStop){
-							isStop=readDir(stack,is,rootDirInfo);
+						while(!finished){
+							finished=readDir(stack,is,rootDirInfo);
 						}
 						if(dirError!=null)
 							throw dirError;

@@ -71,7 +71,7 @@ public class SocketSendFile extends Thread {
                 t.nextToken();
                 String packetNo = t.nextToken();
                 if(ipmsg.getFileSendList().containsKey(packetNo)){
-                    File file = (File)ipmsg.getFileSendList().get(packetNo);
+                    File file = ipmsg.getFileSendList().get(packetNo);
                     InputStream fis = new FileInputStream(file);
                     try {
                         int lenth=-1;
