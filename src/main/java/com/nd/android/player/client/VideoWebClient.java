@@ -102,7 +102,7 @@ public class VideoWebClient extends BaseWebClient {
 						TheUtility.showDownloadTip(mContext,  StringUtil.formatAlbumName(item.getName())+"成功加入下载队列" );
 					}
 
-					return 999;
+					return LOAD_CONSUME;
 				}
 			} catch (Exception e) {
 				return 7;
@@ -123,7 +123,7 @@ public class VideoWebClient extends BaseWebClient {
 					intent.putExtra("WebSourceBean", sourceBean);
 					ctx.startActivity(intent);
 
-					return 999;
+					return LOAD_CONSUME;
 				}
 			} catch (Exception e) {
 				LogUtil.e(TAG, e.toString());
@@ -157,7 +157,7 @@ public class VideoWebClient extends BaseWebClient {
 				TheUtility.showDownloadTip(mContext,  StringUtil.formatAlbumName(item.getName())+"成功加入下载队列" );
 			}
 
-			return 999;
+			return LOAD_CONSUME;
 		}else if (item != null && item.getAction().equals("unsinglepay")) {
 			view.stopLoading();
 			String ResID = URLControlUtil.getValueFromUrl(url, "ResID");
@@ -190,7 +190,7 @@ public class VideoWebClient extends BaseWebClient {
 					RechargeActivity.showNdBuyPage(ctx, buyInfo);
 
 					PlayerApplication.refreshTime = System.currentTimeMillis();
-					return 999;
+					return LOAD_CONSUME;
 				}
 			} catch (Exception e) {
 				return 7;
@@ -232,18 +232,18 @@ public class VideoWebClient extends BaseWebClient {
 							Intent intent = new Intent(mContext, VideoPlayerActivity.class);
 							intent.setData(Uri.parse(sUrl));
 							mContext.startActivity(intent);
-							return 999;
+							return LOAD_CONSUME;
 						}
 					}
 				}
 				TheUtility.showDownloadTip(mContext, "请求失败，请重试");
-				return 999;
+				return LOAD_CONSUME;
 			}catch(Exception e){
 				return 7;
 			}
 		}else if(urlTemp.contains("login.aspx") || urlTemp.contains("reg.aspx")){
 			NdUserSessionInfoNetUtil.login(ctx, true, loginHandler);
-			return 999;
+			return LOAD_CONSUME;
 		}
 		else if(!urlTemp.contains(".rar?")){//不是rar的url
 			if("vipaction".equals(URLControlUtil.getValueFromUrl(url, "action"))){
@@ -270,7 +270,7 @@ public class VideoWebClient extends BaseWebClient {
 						intent.putExtras(bundle);
 						ctx.startActivity(intent);
 					}}).setNegativeButton(R.string.common_button_cancel, null).create().show();
-				return 999;
+				return LOAD_CONSUME;
 			}else if(item != null && item.getAction().equals("share")){
 				if(NdUserSessionInfoNetUtil.isLogined(mContext)){
 					String iUrl = URLControlUtil.getValueFromUrl(url, "url");
@@ -281,14 +281,14 @@ public class VideoWebClient extends BaseWebClient {
 				}else{
 					NdUserSessionInfoNetUtil.login(ctx, true, loginHandler);
 				}
-				return 999;
+				return LOAD_CONSUME;
 			}else if(item != null && item.getAction().equals("online")){
 				Intent intent = new Intent(mContext, VideoPlayerActivity.class);
 				intent.setData(Uri.parse(url));
 				mContext.startActivity(intent);
-				return 999;
+				return LOAD_CONSUME;
 			}else if(item != null && item.getAction().equals("undo")){
-				return 899;
+				return LOAD_UNDO;
 			}
 		}
 
