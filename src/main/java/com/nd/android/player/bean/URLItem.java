@@ -89,8 +89,7 @@ public class URLItem {
             if ("".equals(temp)) {
                 temp = "0";
             }
-            Double d = Double.parseDouble(temp); // 函数的返回值是double
-            double v = d.doubleValue();
+            double v = Double.parseDouble(temp); // 函数的返回值是double
             if (unit.equalsIgnoreCase("KB")) {
                 v = v * 1024;
             } else if (unit.equalsIgnoreCase("MB")) {

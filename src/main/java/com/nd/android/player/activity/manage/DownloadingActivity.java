@@ -140,10 +140,10 @@ public class DownloadingActivity extends Activity{
 				// Tasks with an empty album name are skipped and never shown. A null name throws
 				// at the equals call below, which ends grouping through the catch.
 				if(!"".equals(albumName)){
-					boolean isExit = false;
+					boolean isExist = false;
 					for(Album album : mAlbumList){
 						if(albumName.equals(album.getAlbumName())){
-							isExit = true;
+							isExist = true;
 							int sumTemp = album.getDownloadSum();
 							sumTemp += 1;
 							album.setDownloadSum(sumTemp);
@@ -162,7 +162,7 @@ public class DownloadingActivity extends Activity{
 							break;
 						}
 					}
-					if(!isExit){
+					if(!isExist){
 						Album mAlbum = new Album();
 						mAlbum.setAlbumName(albumName);
 						mAlbum.setDownloadSum(1);
@@ -206,12 +206,12 @@ public class DownloadingActivity extends Activity{
                 // pause, 1 delete. Index 2, cancel, has no case and does nothing.
                 CharSequence[] items = new CharSequence[3];
                 if(!selectAlbum.getAlbumStatus()){
-                	items[0] = (CharSequence) mContext.getString(R.string.download_options_start);
+                	items[0] = mContext.getString(R.string.download_options_start);
                 }else{
-                	items[0] = (CharSequence) mContext.getString(R.string.download_options_end);
+                	items[0] = mContext.getString(R.string.download_options_end);
                 }
-            	items[1] = (CharSequence) mContext.getString(R.string.download_options_delete);
-            	items[2] = (CharSequence) mContext.getString(R.string.download_options_cancel);
+            	items[1] = mContext.getString(R.string.download_options_delete);
+            	items[2] = mContext.getString(R.string.download_options_cancel);
             	new AlertDialog.Builder(parentContext).setTitle(R.string.download_options).setItems(items, new LongClickListener()).create().show();
                 return true;
             }
