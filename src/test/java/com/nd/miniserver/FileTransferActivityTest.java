@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -105,6 +106,20 @@ public class FileTransferActivityTest {
 			assertTrue(up());
 			ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			assertTrue(AppDriver.waitFor(() -> !up()));
+		}
+	}
+
+	@Test
+	public void destroyDuringAnUploadStopsTheServer() throws Exception {
+		ActivityController<FileTransferActivity> screen = Robolectric.buildActivity(FileTransferActivity.class).setup();
+		URL u = new URL(address(screen.get()));
+		try (Socket upload = new Socket(u.getHost(), u.getPort())) {
+			upload.getOutputStream().write("POST / HTTP/1.0\r\nContent-Type: multipart/form-data; boundary=B\r\n\r\n--B\r\n".getBytes(StandardCharsets.UTF_8));
+			assertTrue(AppDriver.waitFor(() -> JNIInterface.httpIsUploadfile() > 0));
+			screen.pause().stop().destroy(); // 上传中页面被关掉（不是按返回）：没人可问，服务器直接停
+			boolean stillUp = up();
+			JNIInterface.httpStop(false); // 没停也别留给后面的测试
+			assertFalse("server still listening after the screen was destroyed mid-upload", stillUp);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.nd.android.player.activity.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -71,6 +73,22 @@ public class CommonContentViewerActivityTest {
 		Intent recharge = shadowOf(a).getNextStartedActivity();
 		assertEquals(RechargeActivity.class.getName(), recharge.getComponent().getClassName());
 		assertEquals(RechargeActivity.URL_RECHARGE_VIP, recharge.getStringExtra("URL"));
+	}
+
+	@Test
+	public void backWithWebHistoryGoesBackAndStays() throws Exception {
+		CommonContentViewerActivity a = open(ServerTestRunner.base() + "iPhoneVideo2/List.aspx?id=1", 0);
+		WebView web = a.findViewById(R.id.common_web);
+		String first = shadowOf(web).getLastLoadedUrl();
+		shadowOf(web).pushEntryToHistory(first); // 第一页载完
+		String second = ServerTestRunner.base() + "iPhoneVideo2/List.aspx?id=2";
+		web.loadUrl(second); // 点进第二页
+		shadowOf(web).pushEntryToHistory(second);
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // 返回键：网页回上一页，界面不关
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		assertEquals(first, web.getUrl());
+		assertFalse("back with web history closed the screen", a.isFinishing());
 	}
 
 	@Test
