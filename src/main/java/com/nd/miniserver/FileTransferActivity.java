@@ -117,7 +117,7 @@ public class FileTransferActivity extends Activity{
 	
 	/**
 	 * While a file upload is running, the user is asked before the server stops; cancelling leaves
-	 * the server running and the activity open.
+	 * the server running and the activity open. On destroy the server is stopped at once.
 	 */
 	private void clossHttp() {
 		if(_isSuccess) {

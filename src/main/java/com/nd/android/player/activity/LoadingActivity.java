@@ -122,7 +122,7 @@ public class LoadingActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_LOAD_DATA:// 数据加载结束
-				if (!"".equals(loadingUrl)) {// 当前正在显示广告，则要主动暂停1S，以便能够显示广告
+				if (!"".equals(loadingUrl)) {// 当前正在显示广告，则补足1S，以便能够显示广告
 					long gap = System.currentTimeMillis() - timeOnCreate;
 					if (gap < 1000) {
 						try {
@@ -242,7 +242,7 @@ public class LoadingActivity extends Activity {
 			PlayerWidgetBean.hotKey = hotkey;
 			PlayerWidgetBean.linkUrl = linkUrl;
 
-			// hand over to the main frame only if it can be resolved
+			// hand over to the main frame only if an id, hot key or link was passed and it can be resolved
 			final Intent intent2 = new Intent();
 			intent2.setClassName("com.nd.android.player",
 					"com.nd.android.player.activity.MainFrameActivity");

@@ -457,8 +457,8 @@ public class OrderAlbumActivity extends BaseContentActivity {
      * records and files.
      */
     private void deleteAlbumDetail(int position) {
-        // Removes every media row whose DATA column starts with the album directory path, before
-        // the files themselves are deleted.
+        // Removes every media row under the album directory (DATA starts with its path and a
+        // separator), before the files themselves are deleted.
         XMLParse.deleteDbRecord(mContext, null,
                 MediaStore.MediaColumns.DATA + " like '"
                         + mAlbumList.get(position).getAlbumDirectory().getAbsolutePath().replace("'", "''")

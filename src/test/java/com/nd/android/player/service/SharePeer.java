@@ -58,7 +58,7 @@ public class SharePeer {
 		WifiShareService s = service.get();
 		service.destroy();
 		s.checkThread.join();
-		// 服务停止时不关会话，静态的标志与成员表也留着：这里替它收拾，免得影响下一个测试
+		// 服务停止时静态的标志与成员表留着：这里替它收拾，免得影响下一个测试
 		field("ipmsgStart").set(null, false);
 		((List<?>) field("eventMembers").get(null)).clear();
 		if (field("ipmsg").get(s) != null)

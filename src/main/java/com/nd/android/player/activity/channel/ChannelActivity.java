@@ -101,7 +101,7 @@ public class ChannelActivity extends Activity {
 				return;
 			}
 			// The spinner and empty-list tip are restored before the arg1 check, so they are reset
-			// even when the result is dropped. refreshListView blanks the tip while loading.
+			// even when arg1 drops the result. refreshListView blanks the tip while loading.
 			WaitingView.cancelProgress();
 			isLoading = false;
 			albumEmptyTipTextView.setText(R.string.channel_list_empty);
@@ -205,7 +205,7 @@ public class ChannelActivity extends Activity {
 					albumScore = albumScore - 2;
 				}
 				
-				// Binding the last row loads the next page. Once isEnd is set, only a tip is
+				// Binding the last row loads the next page, unless one is loading. Once isEnd is set, only a tip is
 				// shown, and only when more than five items are listed.
 				if (position == infos.size() - 1) {
 					if (!isEnd && !isLoading) {

@@ -291,7 +291,7 @@ public class DownloadedActivity extends BaseContentActivity {
 	 * @params position 删除的视频位置
 	 ******************************************/
 	private void deleteAlbumDetail(int position) {
-		// Removes media database rows whose _data starts with the album path. Single quotes are
+		// Removes media database rows whose _data starts with the album path and a separator. Single quotes are
 		// doubled for the SQL literal, so /sdcard/It's becomes /sdcard/It''s.
 		XMLParse.deleteDbRecord(mContext, null, "_data like '" + mAlbumList.get(position).getAlbumDirectory().getAbsolutePath().replace("'", "''") + File.separator + "%'");
 		FileUtil.deleteDirectory(mAlbumList.get(position).getAlbumDirectory().getAbsolutePath());

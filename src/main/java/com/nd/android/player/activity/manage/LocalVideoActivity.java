@@ -842,8 +842,7 @@ public class LocalVideoActivity extends BaseContentActivity
                  {   
                 	 @SuppressWarnings("unchecked")
 					 List<VideoItem> tempList = (List<VideoItem>)msg.obj;
-                	 // This replaces the displayed list with a copy of the scan's list, which
-                	 // keeps growing between messages.
+                	 // This replaces the displayed list with the snapshot the message carries.
                 	 mVideoList.clear();
                 	 mVideoList.addAll(tempList);
                 	 mAdapter.notifyDataSetChanged();

@@ -208,7 +208,7 @@ public class ShareLocalVideoActivity extends Activity{
 				mAdapter.notifyDataSetChanged();
 				break;
 			case MSG_DATA_NEW:
-				// msg.obj is the worker's list of all items found so far. Copying it here keeps
+				// msg.obj is a snapshot of all items found so far. Copying it here keeps
 				// mVideoList changed only on this thread, and the screen fills in step by step.
 				List<VideoItem> tempList = (List<VideoItem>) msg.obj;
 				mVideoList.clear();
