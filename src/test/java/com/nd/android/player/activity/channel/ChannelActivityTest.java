@@ -85,6 +85,23 @@ public class ChannelActivityTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent detail = shadowOf(ch).getNextStartedActivity();
 		assertEquals(SystemConst.VIDEO_ALBUM_DETAIL + "404", detail.getStringExtra("URL"));
+		// 回到短的电影列表：末行之后迟到的封面重绘不再在别的测试里弹"已经到底了"
+		titles.getChildAt(0).performClick();
+		assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 3));
+	}
+
+	@Test
+	public void quickTitleSwitchShowsOnlyTheLastTitle() throws Exception {
+		VipInfo.getInstance(RuntimeEnvironment.getApplication()).setVip(false);
+		ChannelActivity ch = open();
+		ViewGroup titles = ch.findViewById(R.id.ll);
+		ListView list = ch.findViewById(R.id.album_list_view);
+		assertTrue(AppDriver.waitFor(() -> shows(list, "长河落日", "城市之光", "雨巷")));
+		titles.getChildAt(1).performClick(); // 电视剧：请求发出，回复尚未处理
+		titles.getChildAt(2).performClick(); // 随即改选动漫
+		// 两个请求依次完成，电视剧的回复先到，不得接进动漫的列表
+		boolean onlyNew = AppDriver.waitFor(() -> shows(list, "星星小镇", "机器人阿布", "云上花园"));
+		assertTrue("只应列出动漫，实为 " + names(list), onlyNew);
 	}
 
 	@Test
@@ -95,7 +112,7 @@ public class ChannelActivityTest {
 			ViewGroup titles = ch.findViewById(R.id.ll);
 			assertEquals(5, titles.getChildCount());
 			ListView list = ch.findViewById(R.id.album_list_view);
-			assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() > 0)); // 先等首个标签载完，迟到的回复会接在新列表后
+			assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() > 0)); // 先等首个标签载完
 			titles.getChildAt(4).performClick();
 			assertTrue(AppDriver.waitFor(() -> shows(list, "深海", "极光")));
 			assertEquals("会员专区", ((TextView) titles.getChildAt(4).findViewById(R.id.tv)).getText().toString());
