@@ -211,6 +211,21 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void nextOntoAnEncryptedNsvItemKeepsPlayingTheCurrentOneAndLeavesTheNsvFileAlone() throws Exception {
+		File first = video("nsvlist_1.mp4"), nsv = new File(dir, "nsvlist_2.nsv");
+		Files.write(nsv.toPath(), "an encrypted video's bytes, left as they are".getBytes());
+		NDVDecode.encode(nsv.getPath());
+		byte[] coded = Files.readAllBytes(nsv.toPath());
+		BasePlayerActivity p = play(listIntent("加密专辑", 0, first, nsv));
+		p.nextBtn.performClick();
+		assertEquals(first.getPath(), p.tempVideo.getFilePath());
+		assertTrue(p.isPlaying());
+		back(p);
+		assertTrue(p.isFinishing());
+		assertArrayEquals(coded, Files.readAllBytes(nsv.toPath())); // 退出时不去动没打开过的 .nsv
+	}
+
+	@Test
 	public void vitamioPlayerPlaysAListToItsEndAndShowsADialogOnError() throws Exception {
 		File v = video("vit_1.rmvb");
 		BasePlayerActivity p = play(listIntent("", 0, v));
