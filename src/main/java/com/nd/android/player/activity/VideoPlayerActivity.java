@@ -111,7 +111,7 @@ public class VideoPlayerActivity extends Activity {
 	private int currentVolume = 0;
 
 	private ImageButton exitBtn = null;
-	private ImageButton previewBtn = null;
+	private ImageButton previousBtn = null;
 	private ImageButton pauseBtn = null;
 	private ImageButton nextBtn = null;
 	private ImageButton volumeBtn = null;
@@ -492,7 +492,7 @@ public class VideoPlayerActivity extends Activity {
 
 	private void initButton() {
 		exitBtn = (ImageButton) mControlView.findViewById(R.id.button1);
-		previewBtn = (ImageButton) mControlView.findViewById(R.id.button2);
+		previousBtn = (ImageButton) mControlView.findViewById(R.id.button2);
 		pauseBtn = (ImageButton) mControlView.findViewById(R.id.button3);
 		nextBtn = (ImageButton) mControlView.findViewById(R.id.button4);
 		volumeBtn = (ImageButton) mControlView.findViewById(R.id.button5);
@@ -502,12 +502,12 @@ public class VideoPlayerActivity extends Activity {
 				playExit();
 			}
 		});
-		previewBtn.setOnClickListener(new OnClickListener() {
+		previousBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// Previous and next work only for list launches (types 1 and 2), because only
 				// those fill playList.
 				if (videoType <= 2) {
-					playPreview();
+					playPrevious();
 				}
 			}
 		});
@@ -914,7 +914,7 @@ public class VideoPlayerActivity extends Activity {
 		}
 	}
 
-	private void playPreview() {
+	private void playPrevious() {
 		String filepath = tempVideo == null ? null : tempVideo.getFilePath();
 		try {
 			if (position - 1 >= 0) {
@@ -958,7 +958,7 @@ public class VideoPlayerActivity extends Activity {
 				}
 			}
 		} catch (Exception e) {
-			Log.e("playPreview", e.getMessage());
+			Log.e("playPrevious", e.getMessage());
 		}
 	}
 

@@ -111,7 +111,7 @@ public abstract class BasePlayerActivity extends Activity {
 
 	//正常控制条部分控件
 	protected ImageButton exitBtn = null;
-	protected ImageButton previewBtn = null;
+	protected ImageButton previousBtn = null;
 	protected ImageButton pauseBtn = null; 
 	protected ImageButton nextBtn = null;
 	protected ImageButton volumeBtn = null;
@@ -509,7 +509,7 @@ public abstract class BasePlayerActivity extends Activity {
 	 */
 	protected  void initButton(){
 		exitBtn = (ImageButton) mControlView.findViewById(R.id.button1);
-		previewBtn = (ImageButton) mControlView.findViewById(R.id.button2);
+		previousBtn = (ImageButton) mControlView.findViewById(R.id.button2);
 		pauseBtn = (ImageButton) mControlView.findViewById(R.id.button3);
 		nextBtn = (ImageButton) mControlView.findViewById(R.id.button4);
 		volumeBtn = (ImageButton) mControlView.findViewById(R.id.button5);
@@ -521,12 +521,12 @@ public abstract class BasePlayerActivity extends Activity {
 			}
 		});
 
-		previewBtn.setOnClickListener(new View.OnClickListener(){
+		previousBtn.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
 				if ( videoType <= 2 ){
-					playPreview();
+					playPrevious();
 				}
 			}
 		});
@@ -986,7 +986,7 @@ public abstract class BasePlayerActivity extends Activity {
 	/**
 	 * 播放上一个视频
 	 */
-	protected void playPreview(){
+	protected void playPrevious(){
 		try{
 			tempVideoPath = tempVideo.getFilePath();
 			tempVideoFlag = tempVideo.getVideoFlag();
@@ -1003,7 +1003,7 @@ public abstract class BasePlayerActivity extends Activity {
 						R.drawable.toast_blue_background).show();
 			}
 		} catch (Exception e) {
-			Log.e("playPreview",e.getMessage());
+			Log.e("playPrevious",e.getMessage());
 		}
 	}
 

@@ -192,7 +192,7 @@ public class PlayerTest {
 		assertEquals(l2.getPath(), p.tempVideo.getFilePath());
 		assertEquals(l1.getPath(), PlayerApplication.historyList.get(0).getFilePath());
 		assertTrue(AppDriver.waitFor(p::isPlaying));
-		p.previewBtn.performClick();
+		p.previousBtn.performClick();
 		assertEquals(l1.getPath(), p.tempVideo.getFilePath());
 		assertTrue(AppDriver.waitFor(p::isPlaying));
 		drag(p, 59990); // 播完第一个，接着放第二个
