@@ -113,6 +113,8 @@ public class SearchActivityTest {
 		box.setText("雨巷"); // 两秒内重复提交不搜索
 		assertTrue(AppDriver.waitFor(() -> names(list).equals(Arrays.asList("雨巷")) || !s.findViewById(R.id.SearchSubmit).performClick()));
 		assertEquals(Arrays.asList("嘉宾", "雨巷", clear), PlayerApplication.searchHistoryList); // 新的在前，不重复
+		AutoCompleteTextView again = frame(2).getLocalActivityManager().getCurrentActivity().findViewById(R.id.searchEditText);
+		assertEquals(Arrays.asList("嘉宾", "雨巷", clear), items(again.getAdapter())); // 再进搜索页：清除项只一个
 
 		Robolectric.buildService(CommonDownloadService.class).create(); // 应用启动时已开启
 		BaseActivityGroup.exit(frame); // 退出时保存（不含清除项）
