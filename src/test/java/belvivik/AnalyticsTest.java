@@ -135,6 +135,25 @@ public class AnalyticsTest {
 	}
 
 	@Test
+	public void aRecordWithoutFunctionIdDoesNotDropTheRecordsAfterIt() throws Exception {
+		start("{\"PostFunction\":1,\"SendConfig\":1,\"SendValue\":1,"
+				+ "\"Records\":[{\"StatType\":1},{\"FunctionId\":\"402\",\"StatType\":1}]}");
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		NdAnalytics.onStartSession(screen);
+		NdAnalytics.onEvent(screen, "402", "ad1");
+		NdAnalytics.onEvent(screen, "402", "ad1");
+		List<EventRecord> rows = EventStore.readEvents(app);
+		assertEquals(1, rows.size()); // 402 is configured: counted in one row
+		assertEquals(2, rows.get(0).getCount());
+
+		nextCycle();
+		waitFor(() -> handler.received.containsKey(4) && EventStore.readEvents(app).isEmpty());
+		JSONObject event = new JSONObject(handler.received.get(4).get(0)).getJSONArray("Records").getJSONObject(0);
+		assertEquals("402", event.getString("FunctionId"));
+		NdAnalytics.onStopSession(screen);
+	}
+
+	@Test
 	public void packetsRoundTripRawGzipAnd3des() throws Exception {
 		String json = "{\"Label\":\"广告\"}";
 		for (int mode = 0; mode <= 3; mode++) {

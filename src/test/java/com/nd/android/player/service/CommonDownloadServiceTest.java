@@ -86,6 +86,23 @@ public class CommonDownloadServiceTest {
 	}
 
 	@Test
+	public void aQueuedTaskWithAnAmpersandInItsNameIsStillListedAfterARestart() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		FileFetchUtil.createDownloadFileFlagManual(app, ServerTestRunner.base() + "media/999/amp.mp4", ItemType.VIDEO, "amp1", "Tom & Jerry 第1集.mp4", "猫和老鼠 Tom & Jerry", 100, "1");
+		ServiceController<CommonDownloadService> service = Robolectric.buildService(CommonDownloadService.class, new Intent()).create().startCommand(0, 1); // 重启：从下载列表文件读回任务
+		FileFetch fetch = CommonDownloadService.getFileFetchBeanByResId("amp1");
+		try {
+			assertTrue("download list lost after restart: " + new String(Files.readAllBytes(new File(SystemConst.DOWNLOADLIST_PATH).toPath()), "UTF-8"), fetch != null);
+			assertEquals("猫和老鼠 Tom & Jerry", fetch.getFetchInfo().getCname());
+			assertEquals("Tom & Jerry 第1集", fetch.getFetchInfo().getResName());
+		} finally {
+			service.destroy();
+			if (fetch != null)
+				CommonDownloadService.removeDownloadingFileFetch(fetch);
+		}
+	}
+
+	@Test
 	public void aTaskPausedWhileWaitingDownloadsWhenStartedAgainAndPausedWhileRunningStaysPaused() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		try (java.net.ServerSocket pump = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())) { // 不停地送数据
