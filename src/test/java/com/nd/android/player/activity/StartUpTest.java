@@ -166,6 +166,17 @@ public class StartUpTest {
 	}
 
 	@Test
+	public void aLauncherExtraThatIsNoWidgetParameterStillLoadsAndShowsHelp() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("SYSTEM_SETTING", 0).edit().putBoolean("help", false).commit();
+		setWifi(true);
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).putExtra("profile", 0);
+		Activity loading = Robolectric.buildActivity(LoadingActivity.class, launcher).setup().get();
+		// 不是小部件参数：照常加载数据，首次运行进帮助（不直接跳主框架）
+		started(loading, HelpActivity.class);
+		assertTrue(loading.isFinishing());
+	}
+
+	@Test
 	public void signInGoesThroughTheSdkAndTheServerAndSignOutClosesTheSession() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		int[] result = { -1 };
