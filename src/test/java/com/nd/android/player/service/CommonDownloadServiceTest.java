@@ -103,6 +103,21 @@ public class CommonDownloadServiceTest {
 	}
 
 	@Test
+	public void startingTheServiceAgainWhileItRunsListensForDownloadChangesOnlyOnce() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent change = new Intent("com.nd.android.player.DOWNLOAD_STATUS_CHANGE");
+		int before = shadowOf(app).getReceiversForIntent(change).size();
+		ServiceController<CommonDownloadService> service = Robolectric.buildService(CommonDownloadService.class, new Intent()).create().startCommand(0, 1);
+		try {
+			service.startCommand(0, 2); // 每次启动程序都会再 startService
+			assertEquals(before + 1, shadowOf(app).getReceiversForIntent(change).size());
+		} finally {
+			service.destroy();
+		}
+		assertEquals(before, shadowOf(app).getReceiversForIntent(change).size()); // 停止后不留下接收器
+	}
+
+	@Test
 	public void aTaskPausedWhileWaitingDownloadsWhenStartedAgainAndPausedWhileRunningStaysPaused() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		try (java.net.ServerSocket pump = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())) { // 不停地送数据
