@@ -46,14 +46,14 @@ public class RemoteConfig  extends JsonPayload{
 		
 		NdAnalyticsCustomConfig customConfig = new NdAnalyticsCustomConfig();
 		String config = this.optString("CustomConfig", null);
-		if ( config != null && !config.equals(JSONObject.NULL) ) {
-			customConfig.setConfig(config.toString());
+		if ( config != null && !config.equals(JSONObject.NULL.toString()) ) {
+			customConfig.setConfig(config);
 			customConfig.setStatus(NdAnalyticsCustomConfig.CONFIG_STATUS.VALID);
 		}
 		customConfig.setExtras(timestamp);
 		cfg.setCustomConfig(customConfig);
 
-		if (cfg.isSendLimited()) {
+		if (cfg.isPostFunction()) {
 			cfg.setStrategy(this.optInt("SendConfig", 2) == 1 ? 
 					StatConfig.UploadStrategy.TOTAL : StatConfig.UploadStrategy.INTERVAL);
 			cfg.setSendValue(this.optInt("SendValue", 24 * 60));
@@ -64,14 +64,14 @@ public class RemoteConfig  extends JsonPayload{
 		
 		// parse record
 		try {
-			if (cfg.isSendLimited()) {
+			if (cfg.isPostFunction()) {
 				JSONArray records = this.optJSONArray("Records");
 				if ( records != null && !records.equals(JSONObject.NULL) ) {
 					int length = records.length();
 					for (int i = 0; i < length; i++) {
 						JSONObject record = records.optJSONObject(i);
 						
-						if (record == null) {
+						if (record == null || !record.has("FunctionId")) {
 							continue;
 						}
 						

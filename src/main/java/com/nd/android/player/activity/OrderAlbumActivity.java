@@ -457,11 +457,12 @@ public class OrderAlbumActivity extends BaseContentActivity {
      * records and files.
      */
     private void deleteAlbumDetail(int position) {
-        // Removes every media row whose DATA column starts with the album directory path, before
-        // the files themselves are deleted.
+        // Removes every media row under the album directory (DATA starts with its path and a
+        // separator), before the files themselves are deleted.
         XMLParse.deleteDbRecord(mContext, null,
                 MediaStore.MediaColumns.DATA + " like '"
-                        + mAlbumList.get(position).getAlbumDirectory().getAbsolutePath() + "%'");
+                        + mAlbumList.get(position).getAlbumDirectory().getAbsolutePath().replace("'", "''")
+                        + File.separator + "%'");
         DeleteFileUtil.deleteDirectory(mAlbumList.get(position).getAlbumDirectory().getAbsolutePath());// 删除图片和视频文件
         mAlbumList.remove(position);
         initSpaceView();
@@ -658,13 +659,16 @@ public class OrderAlbumActivity extends BaseContentActivity {
         public void handleMessage(android.os.Message msg) {
             LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            View popupWindwow = layoutInflater.inflate(R.layout.popup_bubble, null);
-            ImageView imageView = (ImageView) popupWindwow.findViewById(R.id.button1);
+            View popupView = layoutInflater.inflate(R.layout.popup_bubble, null);
+            ImageView imageView = (ImageView) popupView.findViewById(R.id.button1);
             imageView.setImageResource(R.drawable.bubble_top);
 
-            // A new PopupWindow is created for each message and replaces the field; onDestroy
-            // dismisses only the one held here.
-            mPopupWindow = new PopupWindow(popupWindwow, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            // Any earlier popup is dismissed, then a new PopupWindow replaces the field; onDestroy
+            // dismisses the one held here.
+            if (mPopupWindow != null) {
+                mPopupWindow.dismiss();
+            }
+            mPopupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // Anchored to the top right of the window, offset 25dp horizontally and 60dp
             // vertically, converted to pixels for the screen density.
             mPopupWindow.showAtLocation(mOpenFolderView, Gravity.TOP | Gravity.RIGHT,

@@ -89,13 +89,13 @@ public class URLItem {
             if ("".equals(temp)) {
                 temp = "0";
             }
-            Double d = Double.parseDouble(temp); // 函数的返回值是double
-            long l = (long) d.doubleValue();
+            double v = Double.parseDouble(temp); // 函数的返回值是double
             if (unit.equalsIgnoreCase("KB")) {
-                l = l * 1024;
+                v = v * 1024;
             } else if (unit.equalsIgnoreCase("MB")) {
-                l = l * 1024 * 1024;
+                v = v * 1024 * 1024;
             }
+            long l = (long) v;
             this.size = "" + l;
         }
     }

@@ -59,7 +59,11 @@ public class GetHotSearchKeyTask extends AsyncTask<Void, Void, List<String>> {
 				
 					File hotFile = new File(SEARCH_HOT_FILE);
 					List<String> strList = new LinkedList<String>();
-					getHotSearchKeysFromDoc(strList, hotFile, "item");
+					try {
+						getHotSearchKeysFromDoc(strList, hotFile, "item");
+					} catch (SAXException e) {
+						e.printStackTrace();
+					}
 					// Refetches when the file is missing, older than ONE_DAY, or holds fewer than
 					// 9 keys. The first read only serves to count the keys.
 					if(this.IsNeedUpdate(hotFile, SystemConst.ONE_DAY) || strList.size()<9)
@@ -86,20 +90,23 @@ public class GetHotSearchKeyTask extends AsyncTask<Void, Void, List<String>> {
 					if(wordFile.exists() && wordFile.isFile())
 					{
 						
-						getHotSearchKeysFromDoc(strList, wordFile, "title");
+						try {
+							getHotSearchKeysFromDoc(strList, wordFile, "title");
+						} catch (SAXException e) {
+							e.printStackTrace();
+						}
 						msg = handler.obtainMessage(2, strList);
 						handler.sendMessage(msg);
 					}
 					
-					File wordfile = new File(SEARCH_WORD_FILE);
-					if(this.IsNeedUpdate(wordfile, 20L*SystemConst.ONE_DAY))
+					if(this.IsNeedUpdate(wordFile, 20L*SystemConst.ONE_DAY))
 					{
 						
 						String strWord = HttpRemoteRequest.sendRequest(ctx, URL_ALL_SEARCH);
 						// Only a response longer than 400 characters replaces the cache. Otherwise
 						// the old file stays.
 						if(strWord.length()>400)
-							FileUtil.stringWriteToFile(wordfile, strWord);
+							FileUtil.stringWriteToFile(wordFile, strWord);
 					}
 				
 			}

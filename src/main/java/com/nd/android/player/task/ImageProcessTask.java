@@ -77,7 +77,13 @@ public class ImageProcessTask  extends BasicPoolTask{
 					 parentfile.mkdirs();
 					 
 				 }else{
-					 Long len = parentfile.length();
+					 Long len = 0L;
+					 File[] all = parentfile.listFiles();
+					 if(all!=null){
+						 for(File c : all){
+							 len += c.length();
+						 }
+					 }
 					 if(len>10L*1024L*1024L){
 						 //剔除10%的文件
 						 File[] childs= parentfile.listFiles(new FileFilter() {  
@@ -102,8 +108,7 @@ public class ImageProcessTask  extends BasicPoolTask{
 							}); 
 							 
 							 for(int i=0; i<childs.length/10; i++){
-									 File f=(File)childs[i];  
-									 f.delete();  
+									 childs[i].delete();  
 								}
 							 
 						 }

@@ -192,7 +192,7 @@ public class PlayerTest {
 		assertEquals(l2.getPath(), p.tempVideo.getFilePath());
 		assertEquals(l1.getPath(), PlayerApplication.historyList.get(0).getFilePath());
 		assertTrue(AppDriver.waitFor(p::isPlaying));
-		p.previewBtn.performClick();
+		p.previousBtn.performClick();
 		assertEquals(l1.getPath(), p.tempVideo.getFilePath());
 		assertTrue(AppDriver.waitFor(p::isPlaying));
 		drag(p, 59990); // 播完第一个，接着放第二个
@@ -208,6 +208,21 @@ public class PlayerTest {
 		assertTrue(AppDriver.waitFor(s::isFinishing));
 		assertEquals(single.getPath(), s.tempVideo.getFilePath());
 		assertEquals(single.getPath(), PlayerApplication.historyList.get(0).getFilePath());
+	}
+
+	@Test
+	public void nextOntoAnEncryptedNsvItemKeepsPlayingTheCurrentOneAndLeavesTheNsvFileAlone() throws Exception {
+		File first = video("nsvlist_1.mp4"), nsv = new File(dir, "nsvlist_2.nsv");
+		Files.write(nsv.toPath(), "an encrypted video's bytes, left as they are".getBytes());
+		NDVDecode.encode(nsv.getPath());
+		byte[] coded = Files.readAllBytes(nsv.toPath());
+		BasePlayerActivity p = play(listIntent("加密专辑", 0, first, nsv));
+		p.nextBtn.performClick();
+		assertEquals(first.getPath(), p.tempVideo.getFilePath());
+		assertTrue(p.isPlaying());
+		back(p);
+		assertTrue(p.isFinishing());
+		assertArrayEquals(coded, Files.readAllBytes(nsv.toPath())); // 退出时不去动没打开过的 .nsv
 	}
 
 	@Test
