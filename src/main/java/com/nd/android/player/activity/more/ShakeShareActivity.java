@@ -94,12 +94,6 @@ public class ShakeShareActivity extends Activity implements SensorEventListener 
 		super.onStop();
 	}
 
-	@Override
-	protected void onDestroy() {
-		sensorMgr.unregisterListener(this, sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
-		super.onDestroy();
-	}
-
 	private void findView() {
 		mBackView = (TextView) findViewById(R.id.common_back);
 		if (mBackView != null) {
