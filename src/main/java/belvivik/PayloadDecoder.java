@@ -77,7 +77,6 @@ public class PayloadDecoder {
                 while ((bytesRead = input.read(block)) != -1) {
                     dataBuffer.append(block, 0, bytesRead);
                 }
-                input.close();
                 result = dataBuffer.toByteArray();
             } catch (IOException e) {
                 e.printStackTrace();
