@@ -65,6 +65,7 @@ public class MainFrameActivity extends BaseActivityGroup {
 
 	@Override
 	protected void onNewIntent(Intent intent) {
+		setIntent(intent);
 		checkVideoDetail();
 		super.onNewIntent(intent);
 	}

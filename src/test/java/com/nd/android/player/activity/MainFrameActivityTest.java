@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import com.nd.android.player.AppDriver;
 import com.nd.android.player.ServerTestRunner;
 import com.nd.android.player.activity.dialog.SoftUpdateDialog;
+import com.nd.android.player.activity.manage.ManageActivity;
 
 /** 主界面启动时的静默升级检查 */
 @RunWith(ServerTestRunner.class)
@@ -49,5 +50,12 @@ public class MainFrameActivityTest {
 		MainFrameActivity frame = start();
 		assertNull(shadowOf(frame).getNextStartedActivity());
 		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+	}
+
+	@Test
+	public void aNewIntentAskingForLocalVideoOpensTheManageTab() throws Exception {
+		MainFrameActivity frame = start();
+		frame.onNewIntent(new Intent().putExtra("param", "localVideo"));
+		assertEquals(ManageActivity.class, frame.getLocalActivityManager().getCurrentActivity().getClass());
 	}
 }
