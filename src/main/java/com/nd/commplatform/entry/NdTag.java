@@ -129,10 +129,13 @@ public class NdTag {
 		int cnt = param1List.size();
 
 		if (cnt > 0) {
-			// A first field that is not a number, including an empty one as in "<U>", throws
-			// NumberFormatException out of parse.
-			int cmdId = Integer.parseInt(param1List.get(0));
-			result.setCmdId(cmdId);
+			// A first field that is not a number, including an empty one as in "<U>", leaves the
+			// tag's id at TAG_INVALID_CMD; its text is still shown.
+			try {
+				int cmdId = Integer.parseInt(param1List.get(0));
+				result.setCmdId(cmdId);
+			} catch (NumberFormatException e) {
+			}
 			if (cnt > 1) {
 				List<String> tmpList = new ArrayList<String>();
 			    tmpList.addAll(param1List.subList(1, cnt));
