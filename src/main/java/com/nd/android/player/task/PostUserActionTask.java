@@ -47,7 +47,7 @@ public class PostUserActionTask extends AsyncTask<Object,Void,Boolean>{
 			String result = HttpRemoteRequest.sendPostData(ctx,getUrl(), paramPair);
 			LogUtil.e("PostUserActionTask", "result=   "+result);
 			SharedPreferences preference = ctx.getSharedPreferences("SYSTEM_SETTING", 0);
-			if (result.indexOf("0") > 0) {
+			if (result.indexOf("0") >= 0) {
 				UserActionProvider.removeAllUserAction(ctx);
 				preference.edit().putLong("last_upload_action_time", System.currentTimeMillis()).commit();
 			} 
