@@ -2,6 +2,7 @@ package com.nd.android.player.activity.main;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -9,6 +10,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -154,6 +157,11 @@ public class MainActivityTest {
 		LinearLayout rows = main.findViewById(R.id.beans_layout);
 		assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 2));
 		assertEquals("新片上线", ((TextView) rows.getChildAt(1).findViewById(R.id.bean_title)).getText().toString());
+		// 标签行先显示缓存，下载回复到达时选中项回到中间：先等回复
+		AtomicBoolean replied = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> replied.set(true));
+		assertTrue(AppDriver.waitFor(replied::get));
+		shadowMainLooper().idle();
 		// 标签 1 按日期：401,201,101,301,102,...；选中 102（城市之光：2 元，7 分）
 		Gallery row = rows.getChildAt(0).findViewById(R.id.gallery);
 		assertTrue(AppDriver.waitFor(() -> row.getSelectedView() != null && name(row.getSelectedView()).equals("欢乐厨房")));
